@@ -1,0 +1,7 @@
+package com.lorsalor.patient;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+}
