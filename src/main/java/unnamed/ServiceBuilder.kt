@@ -6,7 +6,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ServiceBuilder {
-    val BASE_URL = "https://2factor.in/API/V1/YOUR_2FACTOR_API_KEY/ADDON_SERVICES/SEND/"
+    // The SMS gateway; the setting "sms.gateway.url" (ending in "/") points it elsewhere.
+    val BASE_URL: String = System.getProperty("sms.gateway.url", "https://2factor.in/API/V1/YOUR_2FACTOR_API_KEY/ADDON_SERVICES/SEND/")
     val BASE_URL_RAZORPAY = "https://api.razorpay.com/v1/"
 
     /**

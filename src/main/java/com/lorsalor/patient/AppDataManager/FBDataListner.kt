@@ -126,14 +126,13 @@ object FBDataListner {
     }
 
     fun addDataListners() {
+        // Removes every existing registration first, so calling this again does not stack a
+        // second copy of each Firestore listener. It also nulls the three screen listeners, so a
+        // screen sets its listener after this call returns.
+        removeListner()
         // Runs on a new thread so the caller is not blocked. Firestore still delivers snapshot
         // callbacks on the Android main thread by default, so the handlers below run there.
         Thread(Runnable {
-            // Removes every existing registration first, so calling this again does not stack a
-            // second copy of each Firestore listener. It also nulls the three screen listeners.
-            // Any screen listener set before this line runs on the worker thread is lost and must
-            // be set again.
-            removeListner()
             addListnerToAppointments()
             addListnerToCompletetedAppointments()
             addListnerToPrescriptions()
@@ -183,7 +182,7 @@ object FBDataListner {
                 // value like 5.0. Date fields arrive as Gson's default date strings, not Date
                 // objects.
                 val type: Type = object : TypeToken<Map<String?, Any?>?>() {}.type
-                val map = gson.fromJson<Map<*, *>>(gson.toJson(clinic), type)
+                val map = gson.fromJson<Map<String, Any>>(gson.toJson(clinic), type)
                 Prefs.setSignupData(context, map)
                 Prefs.setClinicCode(context, clinic.clinic_code)
                 // Stored as epoch milliseconds.
@@ -366,7 +365,7 @@ object FBDataListner {
         // Stored in the same field that the token-number listener uses.
         tokenNumberListner = db.collection(APPOINTMENT_TABLE)
             .whereGreaterThanOrEqualTo("completionDate", last)
-            .whereEqualTo("status", AppointmentStatus.Completed)
+            .whereEqualTo("status", AppointmentStatus.Completed.status)
             .orderBy("completionDate", Query.Direction.DESCENDING)
             .limit(1)
             .addSnapshotListener { snapshots, e ->

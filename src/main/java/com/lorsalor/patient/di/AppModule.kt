@@ -17,7 +17,7 @@ class AppModule {
     @Provides
     @Singleton
     fun provideGithubService(): APIService = Retrofit.Builder()
-        .baseUrl("https://api.edamam.com")
+        .baseUrl(System.getProperty("recipe.api.url", "https://api.edamam.com"))
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
         .build()

@@ -11,7 +11,7 @@ class Reachability {
 
     companion object {
         val classTag = "Reachability";
-        val REACHABILITY_SERVER = "https://www.google.com";
+        val REACHABILITY_SERVER get() = System.getProperty("reachability.url", "https://www.google.com");
 
         /**
          * Any active network counts, even one without internet access. A null ConnectivityManager

@@ -2,6 +2,7 @@ package com.lorsalor.patient.localdatabase
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.lorsalor.patient.models.Appointment
 import com.lorsalor.patient.models.AppointmentRequests
 import com.lorsalor.patient.models.Clinic
@@ -23,6 +24,7 @@ import com.lorsalor.patient.models.User
         Clinic::class
     ], version = 1
 )
+@TypeConverters(Converters::class)
 /**
  * Holds the same entities and version as ClinicDataBase and exposes the same ClinicDAO, so an
  * entity change affects both.

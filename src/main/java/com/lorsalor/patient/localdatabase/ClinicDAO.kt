@@ -2,7 +2,7 @@ package com.lorsalor.patient.localdatabase
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 import androidx.room.Update
 import com.lorsalor.patient.models.Appointment
@@ -196,12 +196,12 @@ interface ClinicDAO {
     @Query("SELECT * FROM patientprescription WHERE patient_id = :id AND is_deleted =(:deleted) ORDER BY timeStamp DESC LIMIT 5")
     fun getLastPrescriptionsForPatient(
         id: String,
-        deleted: Boolean = true
+        deleted: Boolean = false
     ): Single<List<PatientPrescription>>
 
     @Query("SELECT * FROM patientreport WHERE patient_id = :id AND is_deleted =(:deleted) ORDER BY timeStamp DESC LIMIT 40")
     fun getReportsForPatientOrderedByTimeStamp(id: String,
-                                               deleted: Boolean = true): Single<List<PatientReport>>
+                                               deleted: Boolean = false): Single<List<PatientReport>>
 
     /**
      * is_created acts as the sync flag here. Only rows newer than timestamp are read, newest
@@ -266,14 +266,14 @@ interface ClinicDAO {
 
     @Query("SELECT * FROM patientprescription WHERE patient_id = :id AND is_deleted =(:deleted) ORDER BY timeStamp DESC LIMIT 40")
     fun getPrescriptionsForPatientOrderedByTimeStamp(id: String,
-                                        deleted: Boolean = true): Single<List<PatientPrescription>>
+                                        deleted: Boolean = false): Single<List<PatientPrescription>>
 
     /**
      * Same filter as the method above but with no row limit.
      */
     @Query("SELECT * FROM patientprescription WHERE patient_id = :id AND is_deleted =(:deleted) ORDER BY timeStamp DESC")
     fun getPrescriptionsForPatientOrderedByTimeStampDesc(id: String,
-                                        deleted: Boolean = true): Single<List<PatientPrescription>>
+                                        deleted: Boolean = false): Single<List<PatientPrescription>>
 
     @Query("SELECT * FROM patientprescription WHERE patient_id = :patientId AND is_created = (:isSynced)  AND timeStamp > :timestamp  ORDER BY timeStamp DESC LIMIT 40")
     fun getAllUnSyncedPrescriptionsForPatient(
@@ -299,7 +299,7 @@ interface ClinicDAO {
 
     @Query("SELECT * FROM patientprescription WHERE patient_id = :id AND is_deleted =(:deleted) ORDER BY timeStamp DESC LIMIT 5")
     fun getLast5PrescriptionsForPatientOrderedByTimeStamp(id: String,
-                                             deleted: Boolean = true): Single<List<PatientPrescription>>
+                                             deleted: Boolean = false): Single<List<PatientPrescription>>
 
     /**
      * Soft delete by documentId. The row stays and only is_deleted changes.

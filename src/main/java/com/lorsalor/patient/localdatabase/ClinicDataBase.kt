@@ -2,6 +2,7 @@ package com.lorsalor.patient.localdatabase
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.lorsalor.patient.models.Appointment
 import com.lorsalor.patient.models.AppointmentRequests
 import com.lorsalor.patient.models.Clinic
@@ -22,6 +23,7 @@ import com.lorsalor.patient.models.User
         PatientPrescription::class, User::class, SuperAdminSetting::class, AppointmentRequests::class,
         Clinic::class], version = 1
 )
+@TypeConverters(Converters::class)
 /**
  * Same entities and version as ClinicBackupDataBase, sharing ClinicDAO, so a change to one entity
  * affects both databases.

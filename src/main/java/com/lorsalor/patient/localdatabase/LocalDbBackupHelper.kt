@@ -72,12 +72,12 @@ class LocalDbBackupHelper {
 
 
         /**
-         * The list goes to the DAO as is, null included. The same holds for every insertAll method
+         * A null list fails the !! once the DAO is reached. The same holds for every insertAll method
          * here, and none of them checks for an empty list.
          */
         fun insertAllPatients(patientList: List<Patient>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addPatients(
-                patientList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                patientList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -85,7 +85,7 @@ class LocalDbBackupHelper {
 
         fun addPatient(patient: Patient?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addPatient(
-                patient)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                patient!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -93,11 +93,11 @@ class LocalDbBackupHelper {
 
         /**
          * Unlike the field-wise overload, this hands the whole Patient to the DAO, and a null
-         * patient is passed through unchanged.
+         * patient fails the !! there.
          */
         fun updatePatient(patient: Patient?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.updatePatient(
-                patient)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                patient!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -144,7 +144,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAllPatients(): Single<List<Patient>>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllPatients()
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allPatients
         }
 
         fun getAllPatients(offset: Int): Single<List<Patient>>? {
@@ -166,7 +166,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAlPatientsCount(): Single<Long>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allPatientsCount
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllPatientsCount()
         }
 
         /**
@@ -186,9 +186,9 @@ class LocalDbBackupHelper {
 
         fun searchPatientsUsingId(id: String): Single<List<Patient>>? {
             // The id is upper-cased before the lookup, so "ab12" and "AB12" both query for "AB12".
-            // toUpperCase() with no argument follows the device's default locale, so the same
+            // Upper-casing follows the device's default locale, so the same
             // input can map differently under different language settings.
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getPatientsById(id.toUpperCase())
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getPatientsById(id.uppercase(java.util.Locale.getDefault()))
         }
 
         fun getPatientsUsingDocumentId(id: String): Single<List<Patient>>? {
@@ -205,12 +205,12 @@ class LocalDbBackupHelper {
 
 
         /**
-         * A null updatedAt is passed to the DAO unchanged, as in the other delete-from-backup
+         * A null updatedAt fails the !! once the DAO is reached, as in the other delete-from-backup
          * methods.
          */
         fun deletePatientsFromBackup(updatedAt: Date?): Single<Int>? {
             return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.deleteAllPatientsFromBackup(
-                updatedAt
+                updatedAt!!
             )
         }
 
@@ -230,7 +230,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAllAppointmentsCount(): Single<Long>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allAppointmentsCount
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllAppointmentsCount()
         }
 
         fun getAppointmentsForDate(start: Date,end:Date): Single<List<Appointment>>? {
@@ -252,12 +252,12 @@ class LocalDbBackupHelper {
 
 
         /**
-         * raisedDate must be non-null, while updatedAt may be null. Both go to the DAO in the
+         * raisedDate must be non-null, and a null updatedAt fails the !!. Both go to the DAO in the
          * order given, after id and status.
          */
         fun updateAppointmentStatus(id: String,status:String,raisedDate:Date,updatedAt: Date?,isSynced:Boolean) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.updateAppointmentStatus(
-                id, status, raisedDate, updatedAt,isSynced)
+                id, status, raisedDate, updatedAt!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -266,15 +266,15 @@ class LocalDbBackupHelper {
 
 
         /**
-         * Every argument except id and isSynced may be null, and each is passed to the DAO without
-         * a default.
+         * Every argument except id and isSynced is nullable here, but a null one fails its !! once
+         * the DAO is reached; there is no default.
          */
         fun completeAppointmentForAll(
             id: String,status: String?,days:String?,fee:String?,completionDate:Date?,updatedAt: Date?,
             medicineCost:String?,modeofpayment:String?,isSynced: Boolean
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForAll(
-                id,status,days,fee,completionDate,updatedAt,medicineCost,modeofpayment,isSynced)
+                id,status!!,days!!,fee!!,completionDate!!,updatedAt!!,medicineCost!!,modeofpayment!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -291,7 +291,7 @@ class LocalDbBackupHelper {
             medicineCost:String,modeofpayment:String,isSynced: Boolean
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForDoctor(
-                id,status,days,fee,completionDate,updatedAt,modeofpayment,medicineCost,isSynced)
+                id,status,days,fee,completionDate,updatedAt,medicineCost,modeofpayment,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -307,7 +307,7 @@ class LocalDbBackupHelper {
             updatedAt: Date?,isSynced: Boolean,
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForCashier(
-                id,cashierStatus,completionDate,modeofpayment,updatedAt,isSynced)
+                id,cashierStatus!!,completionDate!!,modeofpayment!!,updatedAt!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -324,7 +324,7 @@ class LocalDbBackupHelper {
             updatedAt: Date?,isSynced: Boolean,
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForChemist(
-                id,chemistStatus,completionDate,medicineCost,modeofpaymentChemist,updatedAt,isSynced)
+                id,chemistStatus!!,completionDate!!,medicineCost!!,modeofpaymentChemist!!,updatedAt!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -337,7 +337,7 @@ class LocalDbBackupHelper {
             modeofpaymentChemist:String?,updatedAt:Date?,isSynced: Boolean,
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForDoctorChemist(
-                id,status,days,fee,completionDate,medicineCost,modeofpaymentChemist,updatedAt,isSynced)
+                id,status!!,days!!,fee!!,completionDate!!,medicineCost!!,modeofpaymentChemist!!,updatedAt!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -350,7 +350,7 @@ class LocalDbBackupHelper {
             modeofpayment:String?,updatedAt: Date?,isSynced: Boolean,
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForDoctorCashier(
-                id, status,days,fee,completionDate,medicineCost,modeofpayment,updatedAt,isSynced)
+                id, status!!,days!!,fee!!,completionDate!!,medicineCost!!,modeofpayment!!,updatedAt!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -367,8 +367,8 @@ class LocalDbBackupHelper {
             isSynced: Boolean,
         ) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.completeAppointmentForChashierChemist(
-                id,cashierStatus,chemistStatus,cashierCompletionDate,chemistCompletionDate,medicineCost,
-                modeofpayment,updatedAt,isSynced)
+                id,cashierStatus!!,chemistStatus!!,cashierCompletionDate!!,chemistCompletionDate!!,medicineCost!!,
+                modeofpayment!!,updatedAt!!,isSynced)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
                 },{
                     it.printStackTrace()
@@ -413,7 +413,7 @@ class LocalDbBackupHelper {
 
         fun addAppointment(appointment: Appointment?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addAppointment(
-                appointment)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
+                appointment!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
             },{
                 it.printStackTrace()
             })
@@ -421,12 +421,12 @@ class LocalDbBackupHelper {
 
         /**
          * This stores an AppointmentRequests object through the same fire-and-forget pattern as
-         * the other adds. A null request is passed through unchanged.
+         * the other adds. A null request fails the !! once the DAO is reached.
          */
         fun addAppointmentRequest(appointment: AppointmentRequests?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()
                 ?.getClinicDao()?.addAppointmentRequest(
-                appointment)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
+                appointment!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
             },{
                 it.printStackTrace()
             })
@@ -443,7 +443,7 @@ class LocalDbBackupHelper {
 
         fun insertAllAppointments(appointmentList: List<Appointment>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addAppointments(
-                appointmentList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                appointmentList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -456,12 +456,12 @@ class LocalDbBackupHelper {
 
         fun deleteAppointmentsFromBackup(updatedAt: Date?): Single<Int>? {
             return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.deleteAllAppointmentsFromBackup(
-                updatedAt)
+                updatedAt!!)
         }
 
         fun insertAllPrescriptions(patientPrescriptionList: List<PatientPrescription>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addPrescriptions(
-                patientPrescriptionList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                patientPrescriptionList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -469,7 +469,7 @@ class LocalDbBackupHelper {
 
         fun addPrescription(patientPrescription: PatientPrescription?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addPrescription(
-                patientPrescription)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
+                patientPrescription!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
             },{
                 it.printStackTrace()
             })
@@ -510,7 +510,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAllPrescriptions(): Single<List<PatientPrescription>>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllPrescriptions()
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allPrescriptions
         }
 
         fun getAllPrescriptionsForPatient(patient: String): Single<List<PatientPrescription>>? {
@@ -539,7 +539,7 @@ class LocalDbBackupHelper {
 
 
         fun getAllPrescriptionsCount(): Single<Long>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allPrescriptionsCount
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllPrescriptionsCount()
         }
 
         fun deleteAllPrescriptions(): Single<Int>? {
@@ -549,13 +549,13 @@ class LocalDbBackupHelper {
 
         fun deletePrescriptionsFromBackup(updatedAt: Date?): Single<Int>? {
             return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.deleteAllPrescriptionsFromBackup(
-                updatedAt)
+                updatedAt!!)
         }
 
 
         fun insertAllReports(patientReportList: List<PatientReport>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addReports(
-                patientReportList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                patientReportList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -563,7 +563,7 @@ class LocalDbBackupHelper {
 
         fun addReport(patientReport: PatientReport?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addReport(
-                patientReport)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
+                patientReport!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
             },{
                 it.printStackTrace()
             })
@@ -590,7 +590,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAllReports(): Single<List<PatientReport>>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllReports()
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allReports
         }
 
         fun getReportsForPatient(id: String): Single<List<PatientReport>>? {
@@ -610,7 +610,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAllReportsCount(): Single<Long>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allReportsCount
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllReportsCount()
         }
 
         fun deleteAllReports(): Single<Int>? {
@@ -620,12 +620,12 @@ class LocalDbBackupHelper {
 
         fun deleteReportsFromBackup(updatedAt: Date?): Single<Int>? {
             return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.deleteAllReportsFromBackup(
-                updatedAt)
+                updatedAt!!)
         }
 
         fun insertAllTokenNumbers(tokenList: List<TokenNumber>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addTokenNumbers(
-                tokenList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                tokenList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -633,8 +633,8 @@ class LocalDbBackupHelper {
 
 
         /**
-         * A null token is not rejected here: both safe calls below skip, and null is still handed
-         * to addTokenNumber.
+         * A null token is not rejected here: both safe calls below skip, and it then fails the !!
+         * on addTokenNumber.
          */
         fun addToken(token: TokenNumber?) {
             // A token whose assigned list is null gets an empty list before it is stored, so
@@ -644,7 +644,7 @@ class LocalDbBackupHelper {
                 token?.setAssigned_tokens(ArrayList<String>())
             }
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addTokenNumber(
-                token)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
+                token!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
             },{
                 it.printStackTrace()
             })
@@ -683,7 +683,7 @@ class LocalDbBackupHelper {
         }
 
         fun getAllTokensCount(): Single<Long>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allTokensCount
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllTokensCount()
         }
 
         fun deleteAllTokens(): Single<Int>? {
@@ -693,12 +693,12 @@ class LocalDbBackupHelper {
 
         fun deleteTokensFromBackup(updatedAt: Date?): Single<Int>? {
             return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.deleteAllTokensFromBackup(
-                updatedAt)
+                updatedAt!!)
         }
 
         fun insertAllUsers(userList: List<User>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addUsers(
-                userList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                userList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -717,11 +717,11 @@ class LocalDbBackupHelper {
         }
 
         fun getAllUsers(): Single<List<User>>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllUsers()
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allUsers
         }
 
         fun getAllUsersCount(): Single<Long>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.allUsersCount
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getAllUsersCount()
         }
 
         /**
@@ -740,7 +740,7 @@ class LocalDbBackupHelper {
         //SuperAdminSetting
         fun insertAllSuperAdminSettings(settingList: List<SuperAdminSetting>?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addSuperAdminSettingList(
-                settingList)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
+                settingList!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({data->
             },{
                 it.printStackTrace()
             })
@@ -748,14 +748,14 @@ class LocalDbBackupHelper {
 
         fun addSuperAdminSetting(superAdminSetting: SuperAdminSetting?) {
             (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.addSuperAdminSetting(
-                superAdminSetting)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
+                superAdminSetting!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ data ->
             },{
                 it.printStackTrace()
             })
         }
 
         fun getSuperAdminSettings(): Single<List<SuperAdminSetting>>? {
-            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.getSuperAdminSettings()
+            return (MainApplication.getContext() as MainApplication).getBackupDatabase()?.getClinicDao()?.superAdminSettings
         }
 
 

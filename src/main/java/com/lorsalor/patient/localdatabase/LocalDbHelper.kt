@@ -101,7 +101,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllPatients(patientList: List<Patient>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addPatients(patientList)
+            database?.getClinicDao()?.addPatients(patientList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -115,7 +115,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun addPatient(patient: Patient?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addPatient(patient)
+            database?.getClinicDao()?.addPatient(patient!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -136,7 +136,7 @@ class LocalDbHelper {
          */
         fun updatePatient(patient: Patient?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.updatePatient(patient)
+            database?.getClinicDao()?.updatePatient(patient!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -175,7 +175,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun getAllPatients(): Single<List<Patient>>? {
             val database = (MainApplication.getContext() as MainApplication).database
-            return database?.getClinicDao()?.getAllPatients()
+            return database?.getClinicDao()?.allPatients
         }
 
         @SuppressLint("CheckResult")
@@ -230,8 +230,8 @@ class LocalDbHelper {
         fun searchPatientsUsingId(id: String): Single<List<Patient>>? {
             val database = (MainApplication.getContext() as MainApplication).database
             // Only the upper-cased id reaches the DAO, so "p12a" is looked up as "P12A". The
-            // no-argument toUpperCase() uses the device's default locale.
-            return database?.getClinicDao()?.getPatientsById(id.toUpperCase())
+            // upper-casing uses the device's default locale.
+            return database?.getClinicDao()?.getPatientsById(id.uppercase(java.util.Locale.getDefault()))
         }
 
 
@@ -262,7 +262,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun getAllAppointmentsOrderByPatientId(): Single<List<Appointment>>? {
             val database = (MainApplication.getContext() as MainApplication).database
-            return database?.getClinicDao()?.getAllAppointmentsOrderByPatientId()
+            return database?.getClinicDao()?.allAppointmentsOrderByPatientId
         }
 
         @SuppressLint("CheckResult")
@@ -310,7 +310,7 @@ class LocalDbHelper {
         // Update appointment status
         fun updateAppointmentStatus(id: String, status: String, raisedDate : Date, updatedAt: Date?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.updateAppointmentStatus(id, status, raisedDate, updatedAt, isSynced)
+            database?.getClinicDao()?.updateAppointmentStatus(id, status, raisedDate, updatedAt!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -325,7 +325,7 @@ class LocalDbHelper {
         // Update complete appointment status
         fun completeAppointmentForAll(id: String, status: String?, days: String?, fee: String?, completionDate : Date?, updatedAt: Date?, medicineCost : String?, modeofpayment : String?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForAll(id, status, days, fee, completionDate, updatedAt, medicineCost, modeofpayment, isSynced)
+            database?.getClinicDao()?.completeAppointmentForAll(id, status!!, days!!, fee!!, completionDate!!, updatedAt!!, medicineCost!!, modeofpayment!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -344,7 +344,7 @@ class LocalDbHelper {
          */
         fun completeAppointmentForDoctor(id: String, status: String, days: String, fee: String, completionDate : Date, updatedAt: Date, medicineCost : String, modeofpayment: String, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForDoctor(id, status, days, fee, completionDate, updatedAt, modeofpayment, medicineCost, isSynced)
+            database?.getClinicDao()?.completeAppointmentForDoctor(id, status, days, fee, completionDate, updatedAt, medicineCost, modeofpayment, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -363,7 +363,7 @@ class LocalDbHelper {
          */
         fun completeAppointmentForCashier(id: String, cashierStatus: String?, completionDate: Date?, modeofpayment: String?, updatedAt: Date?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForCashier(id, cashierStatus, completionDate, modeofpayment, updatedAt, isSynced)
+            database?.getClinicDao()?.completeAppointmentForCashier(id, cashierStatus!!, completionDate!!, modeofpayment!!, updatedAt!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -381,7 +381,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun completeAppointmentForChemist(id: String, chemistStatus: String?, completionDate : Date?, medicineCost: String?, modeofpaymentChemist : String?, updatedAt: Date?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForChemist(id, chemistStatus, completionDate, medicineCost, modeofpaymentChemist, updatedAt, isSynced)
+            database?.getClinicDao()?.completeAppointmentForChemist(id, chemistStatus!!, completionDate!!, medicineCost!!, modeofpaymentChemist!!, updatedAt!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -399,7 +399,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun completeAppointmentForDoctorChemist(id: String, status: String?, days: String?, fee: String?, completionDate : Date?, medicineCost: String?, modeofpaymentChemist: String?, updatedAt: Date?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForDoctorChemist(id, status, days, fee, completionDate, medicineCost, modeofpaymentChemist, updatedAt, isSynced)
+            database?.getClinicDao()?.completeAppointmentForDoctorChemist(id, status!!, days!!, fee!!, completionDate!!, medicineCost!!, modeofpaymentChemist!!, updatedAt!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -417,7 +417,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun completeAppointmentForDoctorCashier(id: String, status: String?, days: String?, fee: String?, completionDate : Date?, medicineCost: String?, modeofpayment: String?, updatedAt: Date?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForDoctorCashier(id, status, days, fee, completionDate, medicineCost, modeofpayment, updatedAt, isSynced)
+            database?.getClinicDao()?.completeAppointmentForDoctorCashier(id, status!!, days!!, fee!!, completionDate!!, medicineCost!!, modeofpayment!!, updatedAt!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -435,7 +435,7 @@ class LocalDbHelper {
         fun completeAppointmentForCashierChemist(id: String, cashierStatus: String?, chemistStatus: String?, cashierCompletionDate : Date?, chemistCompletionDate: Date?,
                                                  medicineCost: String?, modeofpayment: String?, updatedAt: Date?, isSynced: Boolean) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.completeAppointmentForChashierChemist(id, cashierStatus, chemistStatus, cashierCompletionDate, chemistCompletionDate, medicineCost, modeofpayment, updatedAt, isSynced)
+            database?.getClinicDao()?.completeAppointmentForChashierChemist(id, cashierStatus!!, chemistStatus!!, cashierCompletionDate!!, chemistCompletionDate!!, medicineCost!!, modeofpayment!!, updatedAt!!, isSynced)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -502,7 +502,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun addAppointment(appointment: Appointment?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addAppointment(appointment)
+            database?.getClinicDao()?.addAppointment(appointment!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -519,7 +519,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun addAppointmentRequest(appointment: AppointmentRequests?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addAppointmentRequest(appointment)
+            database?.getClinicDao()?.addAppointmentRequest(appointment!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -555,7 +555,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllAppointments(appointmentList: List<Appointment>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addAppointments(appointmentList)
+            database?.getClinicDao()?.addAppointments(appointmentList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -579,7 +579,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllPrescriptions(patientPrescriptionList: List<PatientPrescription>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addPrescriptions(patientPrescriptionList)
+            database?.getClinicDao()?.addPrescriptions(patientPrescriptionList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -595,7 +595,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun addPrescription(patientPrescription: PatientPrescription?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addPrescription(patientPrescription)
+            database?.getClinicDao()?.addPrescription(patientPrescription!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -625,6 +625,11 @@ class LocalDbHelper {
                     })
 
             LocalDbBackupHelper.updatePrescription(patientPrescriptionID, isDelete)
+        }
+
+        // Rewrites the whole stored row (and its backup) through the REPLACE insert.
+        fun updatePrescription(patientPrescription: PatientPrescription) {
+            addPrescription(patientPrescription)
         }
 
         @SuppressLint("CheckResult")
@@ -729,7 +734,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllReports(patientReportList: List<PatientReport>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addReports(patientReportList)
+            database?.getClinicDao()?.addReports(patientReportList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -745,7 +750,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun addReport(patientReport: PatientReport?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addReport(patientReport)
+            database?.getClinicDao()?.addReport(patientReport!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -838,7 +843,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllTokenNumbers(tokenList: List<TokenNumber>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addTokenNumbers(tokenList)
+            database?.getClinicDao()?.addTokenNumbers(tokenList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -855,10 +860,10 @@ class LocalDbHelper {
         fun addToken(token: TokenNumber?) {
             // A null assigned_tokens is replaced by an empty list on the caller's own object
             // before the insert. Both the local row and the backup call therefore see an empty
-            // list rather than null. A null token skips this step and is passed on as null.
+            // list rather than null. A null token skips this step and then fails the !! below.
             if (token?.assigned_tokens == null && token != null) token.assigned_tokens = ArrayList()
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addTokenNumber(token)
+            database?.getClinicDao()?.addTokenNumber(token!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -918,7 +923,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllUsers(userList: List<User>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addUsers(userList)
+            database?.getClinicDao()?.addUsers(userList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -946,7 +951,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun getAllUsers(): Single<List<User>>? {
             val database = (MainApplication.getContext() as MainApplication).database
-            return database?.getClinicDao()?.getAllUsers()
+            return database?.getClinicDao()?.allUsers
         }
 
         @SuppressLint("CheckResult")
@@ -971,7 +976,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun insertAllSuperAdminSettings(settingList: List<SuperAdminSetting>?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addSuperAdminSettingList(settingList)
+            database?.getClinicDao()?.addSuperAdminSettingList(settingList!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -983,7 +988,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun addSuperAdminSetting(superAdminSetting: SuperAdminSetting?) {
             val database = (MainApplication.getContext() as MainApplication).database
-            database?.getClinicDao()?.addSuperAdminSetting(superAdminSetting)
+            database?.getClinicDao()?.addSuperAdminSetting(superAdminSetting!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({},
@@ -996,7 +1001,7 @@ class LocalDbHelper {
         @SuppressLint("CheckResult")
         fun getSuperAdminSettings(): Single<List<SuperAdminSetting>>? {
             val database = (MainApplication.getContext() as MainApplication).database
-            return database?.getClinicDao()?.getSuperAdminSettings()
+            return database?.getClinicDao()?.superAdminSettings
         }
 
         @SuppressLint("CheckResult")

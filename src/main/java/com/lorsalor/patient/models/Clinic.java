@@ -1,5 +1,9 @@
 package com.lorsalor.patient.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
@@ -11,6 +15,7 @@ import java.util.Date;
  * first letter lowered, so getSelected_plan reads and writes "selected_plan". Renaming a getter
  * changes the key, and documents saved under the old key load with that field null.
  */
+@Entity
 public class Clinic
 {
     /**
@@ -34,6 +39,8 @@ public class Clinic
      * Holds the document ID after a read. It is not written back as a field, so setting it does
      * not choose where the document is saved.
      */
+    @PrimaryKey
+    @NonNull
     @DocumentId
     private String documentId;
     private String logo;

@@ -1,5 +1,11 @@
 package com.lorsalor.patient.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
@@ -9,18 +15,23 @@ import java.util.Date;
  * The fields are public with no accessors, so the mapper reads and writes them by field name. The
  * no-argument constructor is the one used on load.
  */
+@Entity
 public class Patient {
+    @PrimaryKey
+    @NonNull
     @DocumentId
     public String documentId;
 
     public String patient_name;
     public String gender;
     public String age;
+    @ColumnInfo(name = "phone_number")
     public String patient_mobile_number;
     public String refer_by;
     public String care_of;
 
     @ServerTimestamp
+    @ColumnInfo(name = "timeStamp")
     public Date creation_date;
 
     @ServerTimestamp
@@ -33,7 +44,9 @@ public class Patient {
     public String search_text;
     public String severity;
 
+    @ColumnInfo(name = "is_created")
     public Boolean isCreated;
+    @ColumnInfo(name = "is_synced")
     public Boolean isSynced;
 
     public String id;
@@ -50,6 +63,7 @@ public class Patient {
         isSynced = false;
         patientAppDownloaded = false;
     }
+    @Ignore
     public Patient(String patient_name, String gender, String age, String patient_mobile_number, String refer_by,
                    String care_of, Date creation_date, Date updatedAt, String disease, String refer_to_doctor,
                    String patient_id, String city, String severity, Boolean isCreated,

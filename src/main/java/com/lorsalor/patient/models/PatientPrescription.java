@@ -1,5 +1,11 @@
 package com.lorsalor.patient.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
@@ -9,11 +15,15 @@ import java.util.Date;
  * The no-argument constructor serves the mapper on load. The (fee, days) constructor leaves every
  * other field null.
  */
+@Entity
 public class PatientPrescription {
+    @PrimaryKey
+    @NonNull
     @DocumentId
     private String documentId;
 
     private String date;
+    @ColumnInfo(name = "patient_id")
     private String patientId;
     private String file;
     /**
@@ -22,6 +32,7 @@ public class PatientPrescription {
      */
     @ServerTimestamp
     private Date timeStamp;
+    @ColumnInfo(name = "prescriptionLink")
     private String fileUrl;
     /**
      * This is a string, not a Boolean, so checks must compare text. A document holding a boolean
@@ -36,10 +47,12 @@ public class PatientPrescription {
      * The defaults are set both here and in every constructor. The public field and the
      * getIsX/setIsX pair map to the same key.
      */
+    @ColumnInfo(name = "is_created")
     public Boolean isCreated = false;
 
     public Boolean isSynced = false;
 
+    @ColumnInfo(name = "is_deleted")
     public Boolean isDeleted = false;
 
     public PatientPrescription() { this.isCreated = false; this.isSynced = false; this.isDeleted = false;}
@@ -56,6 +69,7 @@ public class PatientPrescription {
     private String fee;
     private String days;
 
+    @Ignore
     public PatientPrescription(String fee, String days) {
         this.isCreated = false;
         this.isSynced = false;

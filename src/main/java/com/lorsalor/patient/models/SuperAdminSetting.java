@@ -1,5 +1,9 @@
 package com.lorsalor.patient.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.DocumentId;
 
 /**
@@ -7,8 +11,11 @@ import com.google.firebase.firestore.DocumentId;
  * Binary doubles cannot hold most decimal amounts exactly, so round before showing or comparing
  * money.
  */
+@Entity
 public class SuperAdminSetting {
 
+    @PrimaryKey
+    @NonNull
     @DocumentId
     private String documentId;
     private int backup_data_days;

@@ -1,15 +1,25 @@
 package com.lorsalor.patient.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.ArrayList;
 import java.util.Date;
 
+@Entity
 public class TokenNumber {
+    @PrimaryKey
+    @NonNull
     @DocumentId
     private String documentId;
+    @ColumnInfo(name = "lastToken")
     private String last_token;
+    @ColumnInfo(name = "tokenNumber")
     private ArrayList<String> assigned_tokens= new ArrayList<>();
     /**
      * The public fields and the getIsSynced/getIsCreated accessors both map to the keys "isSynced"
@@ -24,6 +34,10 @@ public class TokenNumber {
      */
     @ServerTimestamp
     private Date updatedAt;
+
+    /** Local column only (ClinicDAO orders tokens by date); transient keeps it out of Firestore. */
+    @ColumnInfo(name = "date")
+    public transient String date;
 
     public void setDocumentId(String documentId) { this.documentId = documentId; }
 

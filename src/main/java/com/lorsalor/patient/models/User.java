@@ -1,17 +1,24 @@
 package com.lorsalor.patient.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.ArrayList;
 import java.util.Date;
 
+@Entity
 public class User {
 
     /**
      * documentId comes from the document path and is never written as a field, while id is an
      * ordinary stored field. Nothing here keeps the two equal.
      */
+    @PrimaryKey
+    @NonNull
     @DocumentId
     private String documentId;
     private String name;

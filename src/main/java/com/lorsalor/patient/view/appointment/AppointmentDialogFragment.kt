@@ -153,7 +153,7 @@ class AppointmentDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLi
     override fun onDestroy() {
         super.onDestroy()
         isExits = false
-        (activity as DashboardActivity).addAppointmentReqPopupClose()
+        (activity as? DashboardActivity)?.addAppointmentReqPopupClose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -180,7 +180,7 @@ class AppointmentDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLi
 
             requireView().findViewById<TextView>(R.id.text_view_date).isEnabled = false
 
-            requireView().findViewById<TextView>(R.id.tv_title).setText("Refer Appointment".toUpperCase())
+            requireView().findViewById<TextView>(R.id.tv_title).setText("Refer Appointment".uppercase())
             requireView().findViewById<Button>(R.id.btn_add_appointment).setText("REFER APPOINTMENT")
 
         }

@@ -193,13 +193,13 @@ public class PrescriptionViewActivity extends AppCompatActivity {
         // role is shown.
         String userId = getIntent().getStringExtra("doctor");
         if (!userId.isEmpty() && userId.length() != 0) {
-            AppDataManager.Companion_2.getUserById(userId, user -> {
+            AppDataManager.Companion.getUserById(userId, user -> {
                 updateDoctorInfo(user);
                 return null;
             });
         } else {
             // No doctor given: show the first admin user instead
-            AppDataManager.Companion_2.getAllUsers(false, users -> {
+            AppDataManager.Companion.getAllUsers(false, users -> {
                 // Users are scanned in list order and only the first admin is used. With no admin,
                 // the doctor line keeps its layout default.
                 for (int index = 0; index < users.size(); index++) {
@@ -397,9 +397,9 @@ public class PrescriptionViewActivity extends AppCompatActivity {
         boolean isPrescription = getIntent().getBooleanExtra("is_presc", false);
 
         if (isPrescription) {
-            AppDataManager.Companion_2.deletePrescriptionForId(documentId, patientId);
+            AppDataManager.Companion.deletePrescriptionForId(documentId, patientId);
         } else {
-            AppDataManager.Companion_2.deleteReportForId(documentId, patientId);
+            AppDataManager.Companion.deleteReportForId(documentId, patientId);
         }
         finish();
         progressDialogHandler.dismissDialog();

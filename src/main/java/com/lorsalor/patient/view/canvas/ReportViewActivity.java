@@ -268,9 +268,9 @@ public class ReportViewActivity extends AppCompatActivity {
         boolean isPrescription = getIntent().getBooleanExtra("is_presc", false);
 
         if (isPrescription) {
-            AppDataManager.Companion_2.deletePrescriptionForId(documentId, patientId);
+            AppDataManager.Companion.deletePrescriptionForId(documentId, patientId);
         } else {
-            AppDataManager.Companion_2.deleteReportForId(documentId, patientId);
+            AppDataManager.Companion.deleteReportForId(documentId, patientId);
         }
         finish();
         progressDialogHandler.dismissDialog();

@@ -131,7 +131,7 @@ class PatientDetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.created_date).text=dateformat.format(patient?.creation_date)
         // Lowercasing makes the match case-insensitive; any other or null severity leaves the
         // background unchanged.
-        when(patient?.severity?.toLowerCase()){
+        when(patient?.severity?.lowercase()){
             "high" -> findViewById<TextView>(R.id.categorisation).setBackgroundResource(R.color.app_red_color)
             "medium" -> findViewById<TextView>(R.id.categorisation).setBackgroundResource(R.color.app_yellow_color)
             "low" -> findViewById<TextView>(R.id.categorisation).setBackgroundResource(R.color.app_grey_color)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.lorsalor.patient.R
-import com.lorsalor.patient.view.contactus.ContactUsActivity
+import com.lorsalor.patient.view.contactus.ContactUsActivity2
 
 class RegistrationActivity: AppCompatActivity(){
 
@@ -20,7 +20,7 @@ class RegistrationActivity: AppCompatActivity(){
      * Public with a single View parameter, so a layout can name it as its click handler.
      */
     fun onButtonSubmitClick(view: View) {
-        startActivity(Intent(this, ContactUsActivity::class.java))
+        startActivity(Intent(this, ContactUsActivity2::class.java))
     }
 
     /**

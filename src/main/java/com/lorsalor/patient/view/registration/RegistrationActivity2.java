@@ -381,7 +381,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                         clinicId = clinic.getDocumentId();
 
                         SignUpModel signUpModel = new SignUpModel(clinic.getClinicname(), clinic.getClinicaddress(), clinic.getClinicstreet(), clinic.getClinicstate(), clinic.getCliniccity(), clinic.getClinicmobilenumber(), clinic.getMobilenumber());
-                        signUpModel.setClinicEmail(clinic.getEmail());
+                        signUpModel.setClinicEmail(clinic.getClinicemail());
                         signUpModel.setClinicWebsite(clinic.getClinicwebsite());
                         signUpModel.setClinicCode(clinic.getClinic_code());
 

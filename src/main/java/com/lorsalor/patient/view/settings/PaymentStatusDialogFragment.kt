@@ -74,7 +74,7 @@ class PaymentStatusDialogFragment : DialogFragment() {
         isExits = true
         // Only "captured", in any case, counts as success. Any other status, including the empty
         // default, shows the failure state.
-        when (status.toLowerCase()) {
+        when (status.lowercase()) {
             "captured" -> {
                 requireView().findViewById<ImageView>(R.id.payment_status_icon)
                     .setImageResource(R.drawable.payment_success)

@@ -108,6 +108,13 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
+        // Picks the Bluetooth printer; the socket is taken in onActivityResult (request code 0).
+        findViewById(R.id.ll_printer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SettingsActivity.this, DeviceList.class), 0);
+            }
+        });
         send_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
