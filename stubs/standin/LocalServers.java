@@ -63,6 +63,9 @@ public final class LocalServers {
             server.createContext("/search", new HttpHandler() {
                 public void handle(HttpExchange x) throws IOException { search(x); }
             });
+            server.createContext("/ping", new HttpHandler() {
+                public void handle(HttpExchange x) throws IOException { answer(x, "text/plain", new byte[0]); }
+            });
             server.createContext("/img/", new HttpHandler() {
                 public void handle(HttpExchange x) throws IOException { answer(x, "image/png", PNG); }
             });
@@ -71,6 +74,7 @@ public final class LocalServers {
         System.setProperty("sms.gateway.url", url() + "sms/");
         System.setProperty("fcm.send.url", url() + "fcm/send");
         System.setProperty("recipe.api.url", url());
+        System.setProperty("reachability.url", url() + "ping");
         return url();
     }
 

@@ -5,7 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lorsalor.patient.AppDataManager.AppDataManager
+import com.lorsalor.patient.AppDataManager.FBDataListner
+import com.lorsalor.patient.AppDataManager.RecoverAppDataManager
+import com.lorsalor.patient.SmsManager.SmsManager
+import com.lorsalor.patient.view.login.LoginActivity
+import standin.LocalServers
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +27,43 @@ object AppRunner {
     /** The host's part: media that MediaPlayer can open (the start tune) has a length, as on a device. */
     fun prepareHost() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+    }
+
+    /** A fresh start: the seeded store, online, the local servers up, the host prepared. */
+    fun fresh() {
+        FirebaseFirestore.clearStore()
+        FirebaseFirestore.setOffline(false)
+        FirebaseFirestore.loadSeed("stubs/firestore-seed.json")
+        LocalServers.startAll()
+        prepareHost()
+        rebindContext()
+    }
+
+    /**
+     * On a device one process has one Application, and the data layer keeps it in `val`s when first used.
+     * Robolectric makes a new Application for each test in the same class loader: point those `val`s at
+     * this test's one (first use here, from a deep stack, also gives AppDataManager's TAG its frame).
+     */
+    fun rebindContext() {
+        val app = RuntimeEnvironment.getApplication()
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        for (cls in listOf(AppDataManager::class.java, RecoverAppDataManager::class.java, SmsManager::class.java, FBDataListner::class.java)) {
+            Class.forName(cls.name, true, cls.classLoader)
+            val f = cls.getDeclaredField("context")
+            unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), app)
+        }
+    }
+
+    /** Logs in through LoginActivity as a patient would; returns the screen it settles on. */
+    fun login(code: String = "CL1001", uid: String = "P0001", mobile: String = "5550100200"): Activity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        settle()
+        login.findViewById<EditText>(R.id.clinic_code).setText(code)
+        login.findViewById<EditText>(R.id.et_patient_uid).setText(uid)
+        login.findViewById<EditText>(R.id.et_patient_mobile).setText(mobile)
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        return follow(login, 1500)
     }
 
     /** Lets the main looper and background work run for about [millis] ms. */

@@ -23,4 +23,12 @@ class WayInTest {
         intro.findViewById<android.view.View>(R.id.tv_get_start).performClick()
         assertEquals(LoginActivity::class.java.name, AppRunner.nextStarted()!!.component!!.className)
     }
+
+    @Test
+    fun loginWithSeededClinicAndPatientOpensTheDashboard() {
+        AppRunner.fresh()
+        val screen = AppRunner.login()
+        assertEquals("com.lorsalor.patient.view.dashboard.DashboardActivity", screen.javaClass.name)
+        println(AppRunner.texts(screen))
+    }
 }
