@@ -692,7 +692,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                 public void onComplete(@NonNull Task<Uri> task) {
                     if (task.isSuccessful()) {
                         downloadUri = task.getResult();
-                        clinic.setIdproof(downloadUri.toString());
+                        clinic.setSelectidproofimage(downloadUri.toString());
                         if (logoUri != null)
                             addCLinicToFB(clinic);
                         System.out.println("Download uri is" + downloadUri.toString());

@@ -43,6 +43,12 @@ class AdminSettingActivity : AppCompatActivity() {
         }
         initViews()
         checkUsersCount()
+        // The clinic's settings as ClinicSettingActivity reads them; the boxes then show whofirst.
+        ClinicSettingActivity.settingDoc(this).get().addOnSuccessListener {
+            setting = it.toObject(Setting::class.java) ?: Setting()
+            findViewById<CheckBox>(R.id.chemist_checkbox).isChecked = setting!!.whofirst != UserRole.CHEMIST.role
+            findViewById<CheckBox>(R.id.cashier_checkbox).isChecked = setting!!.whofirst == UserRole.CHEMIST.role
+        }
     }
 
     private fun initViews() {
@@ -69,6 +75,7 @@ class AdminSettingActivity : AppCompatActivity() {
             // Ticking the chemist box stores the cashier role and also turns inventory off.
             setting?.whofirst = UserRole.CASHIER.role
             setting?.inventoryon = false
+            setting?.let { ClinicSettingActivity.settingDoc(this).set(it) }
         }
         findViewById<CheckBox>(R.id.cashier_checkbox).setOnClickListener {
             if (!findViewById<CheckBox>(R.id.cashier_checkbox).isChecked) {
@@ -79,6 +86,7 @@ class AdminSettingActivity : AppCompatActivity() {
             findViewById<CheckBox>(R.id.chemist_checkbox).isChecked = false
             // Ticking the cashier box stores the chemist role and leaves inventoryon unchanged.
             setting?.whofirst = UserRole.CHEMIST.role
+            setting?.let { ClinicSettingActivity.settingDoc(this).set(it) }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorsalor.patient.view.settings
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
@@ -7,22 +8,44 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.lorsalor.patient.R
 import com.lorsalor.patient.constant.Constant
+import com.lorsalor.patient.firebase.FirebaseDb
 import com.lorsalor.patient.helper.NetworkHelper
 import com.lorsalor.patient.models.Setting
+import com.lorsalor.patient.prefs.Prefs
+import com.lorsalor.patient.utils.FirebaseUrlCons
 import com.lorsalor.patient.view.dashboard.DashboardActivity
 import com.lorsalor.patient.view.registration.EditSignupInfoActivity
 import kotlinx.android.synthetic.main.activity_clinic_setting.*
 
 class ClinicSettingActivity : AppCompatActivity() {
 
-    // Null until a caller assigns it. Every write below goes through ?., so toggles and saves
-    // change nothing while it is null.
+    companion object {
+        // The clinic's settings document: clinics/<doc>/settings/clinic_setting.
+        fun settingDoc(context: Context) = FirebaseDb.getFirebaseDbOnline()
+            .collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(context) + FirebaseUrlCons.SETTINGS)
+            .document(FirebaseUrlCons.CLINIC_SETTING)
+    }
+
+    // Null until the settings document is read (defaults when the clinic has none). Every write
+    // below goes through ?., so toggles and saves change nothing while it is null.
     var clinicSettings: Setting? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_clinic_setting)
         initViews()
+        // Shown before it is kept, so the listeners the switches fire here store nothing.
+        settingDoc(this).get().addOnSuccessListener {
+            val setting = it.toObject(Setting::class.java) ?: Setting()
+            tv_fee.text = setting.consultationfeeValue
+            switch_fee.isChecked = setting.consultationfee
+            switch_inventory.isChecked = setting.inventoryon
+            clinicSettings = setting
+        }
+    }
+
+    private fun saveSettings() {
+        clinicSettings?.let { settingDoc(this).set(it) }
     }
 
     private fun initViews(){
@@ -57,6 +80,7 @@ class ClinicSettingActivity : AppCompatActivity() {
                 // The fee can only be toggled once a fee value exists
                 if (!clinicSettings?.consultationfeeValue.isNullOrEmpty()) {
                     clinicSettings?.consultationfee = isChecked
+                    saveSettings()
                 }
             }
         }
@@ -79,6 +103,7 @@ class ClinicSettingActivity : AppCompatActivity() {
                     // Saving writes the fee value and the switch state together, so the flag
                     // matches the switch at save time.
                     clinicSettings?.consultationfee = switch_fee.isChecked
+                    saveSettings()
                     Toast.makeText(this, "Consultation Fee updated.", Toast.LENGTH_LONG).show()
 
                 }
@@ -100,6 +125,7 @@ class ClinicSettingActivity : AppCompatActivity() {
                     ).show()
                 } else {
                     clinicSettings?.inventoryon = isChecked
+                    saveSettings()
                 }
 
             } else Toast.makeText(this, "You are not authorise to use this.", Toast.LENGTH_SHORT)
