@@ -16,6 +16,7 @@ import com.lorsalor.patient.helper.ProgressDialogHandler
 import com.lorsalor.patient.models.Appointment
 import com.lorsalor.patient.models.Patient
 import com.lorsalor.patient.prefs.Prefs
+import com.lorsalor.patient.utils.FirebaseUrlCons
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import java.text.ParseException
@@ -127,7 +128,9 @@ class BillActivity : AppCompatActivity() {
 
     private fun fetchAllPatients() {
         progressDialogHandler!!.showProgressDialog(this)
-
+        FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(this) + FirebaseUrlCons.PATIENT_WITHOUT_SLASH).get()
+                .addOnSuccessListener { for (patient in it.toObjects(Patient::class.java)) patientMap[patient.patient_id] = patient }
+                .addOnCompleteListener { progressDialogHandler!!.dismissDialog() }
     }
 
     private fun search(startDate: Date, enddate: Date) {
@@ -145,7 +148,13 @@ class BillActivity : AppCompatActivity() {
         start[Calendar.MINUTE] = 59
         start[Calendar.SECOND] = 59
         val endDate = start.time
-        FirebaseDb.getFirebaseDbOnline()
+        FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(this) + FirebaseUrlCons.APPOINTMENTS_TABLE)
+                .whereGreaterThanOrEqualTo("raisedDate", startDate).whereLessThanOrEqualTo("raisedDate", endDate).get()
+                .addOnSuccessListener {
+                    val appointments = it.toObjects(Appointment::class.java)
+                    updateAdapter(appointments, startDate, endDate)
+                    getTotalAmount(appointments, startDate, endDate)
+                }
     }
 
     private fun updateAdapter(type: List<Appointment?>, startDate: Date, enddate: Date) {
@@ -161,6 +170,8 @@ class BillActivity : AppCompatActivity() {
                 appointmentModelList.add(appointment)
             }
         }
+        totalpatientTextView.text = "Total Patient : ${appointmentModelList.size}"
+        mBillRecyclerView.adapter = BillRecyclerviewAdapter(this, appointmentModelList, patientMap)
     }
 
     private fun getTotalAmount(type: List<Appointment?>, startDate: Date, enddate: Date) {

@@ -27,12 +27,15 @@ import com.google.gson.Gson;
 import com.lorsalor.patient.AppDataManager.AppDataManager;
 import com.lorsalor.patient.R;
 import com.lorsalor.patient.app.MainApplication;
+import com.lorsalor.patient.firebase.FirebaseDb;
 import com.lorsalor.patient.helper.ProgressDialogHandler;
 import com.lorsalor.patient.models.Medicine;
 import com.lorsalor.patient.models.User;
 import com.lorsalor.patient.prefs.Prefs;
+import com.lorsalor.patient.utils.FirebaseUrlCons;
 import com.lorsalor.patient.utils.bluetooth.PrinterCommands;
 import com.lorsalor.patient.utils.bluetooth.Utils;
+import com.lorsalor.patient.view.bluetooth.DeviceList;
 import com.lorsalor.patient.view.registration.SignUpModel;
 
 import java.io.File;
@@ -226,6 +229,11 @@ public class BillDetailActivity extends AppCompatActivity {
         findViewById(R.id.print).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no printer connected yet, the printer list opens instead.
+                if (MainApplication.Companion.getBtsocket() == null)
+                    startActivityForResult(new Intent(BillDetailActivity.this, DeviceList.class), 0);
+                else
+                    printBill();
             }
         });
 
@@ -298,7 +306,24 @@ public class BillDetailActivity extends AppCompatActivity {
     void getMedicines(){
 
         progressDialogHandler.showProgressDialog(this);
+        FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(this) + FirebaseUrlCons.MEDICINE_TABLE)
+                .whereEqualTo("appointmentId", appointmentID).get()
+                .addOnSuccessListener(querySnapshot -> {
+                    medicines = querySnapshot.toObjects(Medicine.class);
+                    for (Medicine medicine : medicines)
+                        totalMedicinesCost += Integer.parseInt(medicine.getQuantity()) * Integer.parseInt(medicine.getUnitmrp());
+                    medicineCost.setText("" + totalMedicinesCost);
+                    totalAmount.setText("" + (Integer.parseInt(payment) + totalMedicinesCost));
+                })
+                .addOnCompleteListener(task -> progressDialogHandler.dismissDialog());
+    }
 
+    // As in SettingsActivity: the socket chosen in the printer list becomes the app's printer.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && DeviceList.getSocket() != null)
+            MainApplication.Companion.setBtsocket(DeviceList.getSocket());
     }
 
 
@@ -334,9 +359,6 @@ public class BillDetailActivity extends AppCompatActivity {
             Intent intent = getIntent();
             String patientName = intent.getStringExtra("patientName");
             String patientMobileNumberString = intent.getStringExtra("patientMobileNumber");
-            // This local variable hides the payment field. It is read again from the intent, so
-            // the empty-to-"0" substitution made in onCreate does not apply to it.
-            String payment = intent.getStringExtra("payment");
             String clinic_id  = intent.getStringExtra("clinic_id");
 
                 printCustom(signUpModel.getClinicName().toUpperCase(), 1, 1);
