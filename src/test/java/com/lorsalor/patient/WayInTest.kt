@@ -114,19 +114,21 @@ class WayInTest {
     }
 
     @Test
-    fun loginWithSeededClinicAndPatientOpensTheDashboard() {
-        val screen = AppRunner.login("cl1001", "p0001")
+    fun loginWithClinicCodeUidAndMobileWritesTheLoginAndOpensTheDashboard() {
+        FirebaseFirestore.getInstance().collection("clinics/c1/patientList").document("p7")
+            .set(mapOf("patient_name" to "Ravi Shetty", "patient_id" to "P0007", "patient_mobile_number" to "5550100777"))
+        val screen = AppRunner.login("cl1001", "p0007", "5550100777")
         assertEquals(DashboardActivity::class.java, screen.javaClass)
-        assertEquals(listOf("c1", "p1", "P0001", "5550100200", "CL1001"), listOf(Prefs.getDocumentId(app), Prefs.getLoginUserId(app),
+        assertEquals(listOf("c1", "p7", "P0007", "5550100777", "CL1001"), listOf(Prefs.getDocumentId(app), Prefs.getLoginUserId(app),
             Prefs.getPatientId(app), Prefs.getLoginUserMobile(app), Prefs.getClinicCode(app)))
-        val patient = doc("clinics/c1/patientList", "p1")!!
+        val patient = doc("clinics/c1/patientList", "p7")!!
         assertEquals(true, patient["patientAppDownloaded"])
         assertTrue(patient["loginAt"] is Date)
         assertEquals(1, (doc("clinics/c1/patientsAppDownloaded", "patient_app_installed")!!["total_patient_installed_app"] as Number).toInt())
-        assertEquals("Meera Nair", LocalDbHelper.getPatientsUsingDocumentId("p1")!!.blockingGet().single().patient_name)
-        assertEquals("P0001", DashboardActivity.currentUser.patient_id)
+        assertEquals("Ravi Shetty", LocalDbHelper.getPatientsUsingDocumentId("p7")!!.blockingGet().single().patient_name)
+        assertEquals("P0007", DashboardActivity.currentUser.patient_id)
         assertEquals("CL1001", DashboardActivity.clinic.clinic_code)
-        assertTrue(AppRunner.texts(screen).containsAll(listOf("Green Valley Clinic", "Meera Nair | P0001", "Token: 0", "New notifications: 0")))
+        assertTrue(AppRunner.texts(screen).containsAll(listOf("Green Valley Clinic", "Ravi Shetty | P0007", "Token: 0", "New notifications: 0")))
     }
 
     @Test
