@@ -18,7 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.constant.Constant
 import com.lorsalor.patient.localdatabase.LocalDbHelper
 import com.lorsalor.patient.prefs.Prefs
-import com.lorsalor.patient.view.IntroActivity.IntroSliderActivity
+import com.lorsalor.patient.view.AppFeaturesActivity
 import com.lorsalor.patient.view.contactus.ContactUsActivity2
 import com.lorsalor.patient.view.dashboard.DashboardActivity
 import com.lorsalor.patient.view.login.LoginActivity
@@ -64,7 +64,7 @@ class WayInTest {
     @Test
     fun withNoStoredClinicSplashOpensTheIntroWhoseGetStartedOpensLogin() {
         val intro = splash()
-        assertTrue(intro is IntroSliderActivity)
+        assertTrue(intro is AppFeaturesActivity)
         assertTrue(AppRunner.texts(intro).containsAll(Constant.appFeaturesList.take(2)))
         click(intro, R.id.tv_get_start)
         assertEquals(LoginActivity::class.java.name, started())
@@ -107,10 +107,10 @@ class WayInTest {
     fun splashGoesOnWhenOfflineOrWhenTheVersionCheckFails() {
         FirebaseFirestore.getInstance().collection("version").document("patient_app").set(mapOf("patient_app_versionCode" to 7L))
         System.setProperty("reachability.url", "http://127.0.0.1:1/")
-        assertTrue(splash() is IntroSliderActivity)
+        assertTrue(splash() is AppFeaturesActivity)
         LocalServers.startAll()
         FirebaseFirestore.setOffline(true)
-        assertTrue(splash() is IntroSliderActivity)
+        assertTrue(splash() is AppFeaturesActivity)
     }
 
     @Test

@@ -32,7 +32,7 @@ import com.lorsalor.patient.models.VersionModel
 import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.utils.FirebaseUrlCons
 import com.lorsalor.patient.utils.UtilityClass
-import com.lorsalor.patient.view.IntroActivity.IntroSliderActivity
+import com.lorsalor.patient.view.AppFeaturesActivity
 import com.lorsalor.patient.view.dashboard.DashboardActivity
 import com.lorsalor.patient.view.login.LoginActivity
 import com.lorsalor.patient.view.registration.SignUpModel
@@ -92,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
      * dashboard launchers.
      */
     fun openAppFeaturesActivity() {
-        val intent = Intent(this, IntroSliderActivity::class.java)
+        val intent = Intent(this, AppFeaturesActivity::class.java)
         startActivity(intent)
         finish()
     }
