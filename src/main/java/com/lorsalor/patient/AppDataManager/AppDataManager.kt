@@ -325,9 +325,19 @@ class AppDataManager {
                 )
                 return
             }
-            // onComplete runs as soon as LocalDbHelper.addPatient returns, with the same patient
-            // instance that was passed in.
-            LocalDbHelper.addPatient(patient)
+            // onComplete runs as soon as the local write returns, with the same patient instance
+            // that was passed in. An update also writes the edited fields to the patient's document.
+            if (isUpdate) {
+                LocalDbHelper.updatePatient(patient)
+                FirebaseDb.getFirebaseDbOnline().collection(
+                    FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(context) + FirebaseUrlCons.PATIENT
+                ).document(patient.documentId).update(mapOf("patient_name" to patient.patient_name,
+                    "care_of" to patient.care_of, "patient_mobile_number" to patient.patient_mobile_number,
+                    "age" to patient.age, "gender" to patient.gender, "city" to patient.city, "disease" to patient.disease,
+                    "refer_by" to patient.refer_by, "refer_to_doctor" to patient.refer_to_doctor, "severity" to patient.severity,
+                    "search_text" to patient.search_text, "updatedAt" to patient.updatedAt))
+                    .addOnFailureListener { e -> Log.w(TAG, "Error updating patient", e) }
+            } else LocalDbHelper.addPatient(patient)
             onComplete(patient)
         }
 
@@ -390,8 +400,9 @@ class AppDataManager {
                             post?.isSynced = true
                             onComplete(post)
                             // The callback runs before the local write, so a lookup made inside
-                            // onComplete may not yet find this patient locally.
-                            LocalDbHelper.addPatient(post)
+                            // onComplete may not yet find this patient locally. A missing document
+                            // (null) has nothing to store.
+                            if (post != null) LocalDbHelper.addPatient(post)
                         }.addOnFailureListener { e ->
                             AppLogging.appendLog(
                                 e.localizedMessage,
@@ -751,9 +762,9 @@ class AppDataManager {
         }
 
         /**
-         * Always asks Firestore, whatever the online setting is. limit(1) means the list holds at
-         * most one request. An empty list means none exist in the range, and null means the query
-         * failed.
+         * Always asks Firestore, whatever the online setting is. The list holds every request of
+         * the patient in the range, so the caller can skip the approved ones. An empty list means
+         * none exist in the range, and null means the query failed.
          */
         fun checkAppointmentsForPatientWithDateAndStatusExits(status: String, patientId: String, start: Date
                                                               , end: Date, onComplete: (List<AppointmentRequests>?) -> Unit) {
@@ -764,7 +775,6 @@ class AppDataManager {
                     .whereEqualTo("patient", patientId)
                     .whereGreaterThanOrEqualTo("raisedDate", start)
                     .whereLessThanOrEqualTo("raisedDate", end)
-                    .limit(1)
                     .get()
                     .addOnSuccessListener { querySnapshot ->
                         //API Response

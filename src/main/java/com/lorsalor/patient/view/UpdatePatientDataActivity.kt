@@ -426,6 +426,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                 // updatedAt is set on every save, while creation_date carries over the value read
                 // at open.
                 patient.updatedAt = Date()
+                AppDataManager.addPatient(patient, true) {}
                 Toast.makeText(
                     this@UpdatePatientDataActivity,
                     "Patient updated successfully",

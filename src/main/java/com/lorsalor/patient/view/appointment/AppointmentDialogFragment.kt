@@ -353,7 +353,7 @@ class AppointmentDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLi
                 object :
                     AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
-                        parentView: AdapterView<*>, selectedItemView: View,
+                        parentView: AdapterView<*>, selectedItemView: View?,
                         position: Int, id: Long
                     ) {
                         // Users without the doctor role are chemists

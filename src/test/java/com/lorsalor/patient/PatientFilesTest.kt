@@ -1,0 +1,144 @@
+package com.lorsalor.patient
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.util.Base64
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lorsalor.patient.view.PrescriptionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.Date
+
+/** The patient's files: prescriptions on the clinic letterhead, reports added from camera and gallery. */
+@RunWith(RobolectricTestRunner::class)
+class PatientFilesTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppRunner.fresh()
+        // FileProvider caches the folders of the first Application it served; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    private fun put(path: String, vararg fields: Pair<String, Any?>) {
+        FirebaseFirestore.getInstance().collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/')).set(mapOf(*fields))
+    }
+
+    private fun open(from: Activity, id: Int) = tap(from.findViewById(id))
+
+    /** Clicks [view] and opens the screen it starts. */
+    private fun tap(view: View): Activity {
+        view.performClick()
+        AppRunner.settle()
+        return AppRunner.launch(AppRunner.nextStarted()!!).also { AppRunner.settle(1000) }
+    }
+
+    private fun items(list: Activity) = list.findViewById<RecyclerView>(R.id.patient_report_recycler_view)
+
+    /** A JPEG of [w]x[h]; with [rotated] its EXIF says "rotate 90°", as a phone camera held upright writes it. */
+    private fun jpeg(w: Int, h: Int, rotated: Boolean): ByteArray {
+        val out = ByteArrayOutputStream()
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        val plain = out.toByteArray()
+        if (!rotated) return plain
+        val exif = intArrayOf(0xFF, 0xE1, 0, 34, 'E'.code, 'x'.code, 'i'.code, 'f'.code, 0, 0, 'M'.code, 'M'.code, 0, 42, 0, 0, 0, 8,
+            0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0).map { it.toByte() }.toByteArray()
+        return plain.copyOfRange(0, 2) + exif + plain.copyOfRange(2, plain.size)
+    }
+
+    /** The shared file behind a FileProvider Uri of the app's external Pictures folder. */
+    private fun shared(uri: Uri) = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!)
+
+    @Test
+    fun prescriptionsListAndOpenOnTheLetterheadWithTheirDoctorAndShare() {
+        val png = Base64.encodeToString(jpeg(60, 80, false), Base64.DEFAULT)
+        put("clinics/c1/user/u3", "name" to "Dr. Vikram Shah", "user_roles" to listOf("doctor"), "user_qualification" to "MD", "mobile_number" to "5550100103")
+        put("clinics/c1/prescriptions/rx1", "patientId" to "p1", "file" to png, "date" to "05 Mar 2024 10:00", "doctor" to "u3", "timeStamp" to Date(1709632800000))
+        put("clinics/c1/prescriptions/rx2", "patientId" to "p1", "file" to png, "date" to "10 Mar 2024 11:00", "timeStamp" to Date(1710068400000))
+        put("clinics/c1/prescriptions/rx3", "patientId" to "p2", "file" to png, "date" to "11 Mar 2024 11:00", "timeStamp" to Date(1710154800000))
+        val list = open(AppRunner.login(), R.id.btn_prescriptions)
+        assertEquals(2, items(list).adapter!!.itemCount)
+        assertTrue(AppRunner.texts(list).containsAll(listOf("Prescriptions", "05 Mar 2024", "10 Mar 2024")))
+        val doctors = mapOf("05 Mar 2024" to ("Dr. Vikram Shah  [MD]" to "rx1"), "10 Mar 2024" to ("Dr. Asha Rao  [MBBS]" to "rx2"))
+        for (i in 0..1) {
+            val item = items(list).findViewHolderForAdapterPosition(i)!!.itemView
+            val (doctor, id) = doctors.getValue(item.findViewById<TextView>(R.id.date_time).text.toString())
+            val rx = tap(item.findViewById(R.id.pres_image))
+            val texts = AppRunner.texts(rx)
+            assertTrue(texts.toString(), texts.containsAll(listOf("Green Valley Clinic", "MEERA NAIR | 34 | FEMALE", doctor, "desk@clinic.example")))
+            assertNotNull(rx.findViewById<ImageView>(R.id.image_view_prescription).drawable)
+            rx.findViewById<View>(R.id.shareLinearLayout).performClick()
+            val share = AppRunner.nextStarted()!!
+            assertEquals(Intent.ACTION_SEND to "com.lorsalor.patient.fileprovider", share.action to share.data!!.authority)
+            assertTrue(shared(share.data!!).run { name.startsWith("PHOTO_$id") && length() > 0 })
+        }
+    }
+
+    @Test
+    fun prescriptionScreenShowsTheImageOfItsFileExtra() {
+        val file = Base64.encodeToString(jpeg(60, 80, false), Base64.DEFAULT)
+        val screen = AppRunner.launch(Intent(app, PrescriptionActivity::class.java).putExtra("file", file))
+        AppRunner.settle(800)
+        assertNotNull(screen.findViewById<ImageView>(R.id.pres_image).drawable)
+    }
+
+    @Test
+    fun reportsAddedFromCameraAndGalleryAreUploadedStoredListedAndShared() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "com.example.camera.Capture" } })
+        val reports = open(AppRunner.login(), R.id.btn_reports)
+        assertEquals(0, items(reports).adapter!!.itemCount)
+
+        reports.findViewById<View>(R.id.add_from_camera).performClick()
+        AppRunner.settle()
+        val camera = shadowOf(reports).peekNextStartedActivityForResult().intent
+        shared(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!).writeBytes(jpeg(400, 200, true))
+        shadowOf(reports).receiveResult(camera, Activity.RESULT_OK, null)
+        AppRunner.settle(1500)
+
+        reports.findViewById<View>(R.id.add_from_gallery).performClick()
+        AppRunner.settle()
+        val gallery = shadowOf(reports).peekNextStartedActivityForResult().intent
+        val picked = File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(300, 300, false)) }
+        shadowOf(reports).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        AppRunner.settle(1500)
+
+        assertEquals(2, items(reports).adapter!!.itemCount)
+        val stored = FirebaseFirestore.getInstance().collection("clinics/c1/reports").orderBy("timeStamp").get().result.documents
+        assertEquals(listOf("p1", "p1"), stored.map { it.getString("patientId") })
+        assertTrue(stored.all { File(Uri.parse(it.getString("fileUrl")).path!!).run { isFile && path.contains("/images/c1/reports/p1/") } })
+        val photo = Base64.decode(stored[0].getString("file"), Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(50 to 100, photo.width to photo.height)
+
+        val view = tap(items(reports).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.pres_image))
+        assertNotNull(view.findViewById<ImageView>(R.id.prescription).drawable)
+        view.findViewById<View>(R.id.shareLinearLayout).performClick()
+        val share = AppRunner.nextStarted()!!
+        assertEquals(Intent.ACTION_SEND to "image/*", share.action to share.type)
+        assertTrue(shared(share.data!!).length() > 0)
+    }
+}
