@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Date
@@ -113,19 +114,21 @@ class PatientFilesTest {
         val reports = open(AppRunner.login(), R.id.btn_reports)
         assertEquals(0, items(reports).adapter!!.itemCount)
 
-        reports.findViewById<View>(R.id.add_from_camera).performClick()
-        AppRunner.settle()
-        val camera = shadowOf(reports).peekNextStartedActivityForResult().intent
-        shared(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!).writeBytes(jpeg(400, 200, true))
-        shadowOf(reports).receiveResult(camera, Activity.RESULT_OK, null)
-        AppRunner.settle(1500)
-
-        reports.findViewById<View>(R.id.add_from_gallery).performClick()
-        AppRunner.settle()
-        val gallery = shadowOf(reports).peekNextStartedActivityForResult().intent
-        val picked = File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(300, 300, false)) }
-        shadowOf(reports).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        AppRunner.settle(1500)
+        fun pick(button: Int, result: Int, data: Intent? = null, photo: ByteArray? = null) {
+            reports.findViewById<View>(button).performClick()
+            AppRunner.settle()
+            val asked = shadowOf(reports).nextStartedActivityForResult.intent
+            photo?.let { shared(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!).writeBytes(it) }
+            shadowOf(reports).receiveResult(asked, result, data)
+            AppRunner.settle(1500)
+        }
+        pick(R.id.add_from_camera, Activity.RESULT_CANCELED)
+        pick(R.id.add_from_gallery, Activity.RESULT_CANCELED)
+        assertEquals(0, items(reports).adapter!!.itemCount)
+        pick(R.id.add_from_camera, Activity.RESULT_OK, photo = jpeg(400, 200, true))
+        val picked = Uri.parse("content://media/external/images/media/42")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg(300, 300, false)))
+        pick(R.id.add_from_gallery, Activity.RESULT_OK, Intent().setData(picked))
 
         assertEquals(2, items(reports).adapter!!.itemCount)
         val stored = FirebaseFirestore.getInstance().collection("clinics/c1/reports").orderBy("timeStamp").get().result.documents

@@ -1722,8 +1722,9 @@ class AppDataManager {
             patientReport.isSynced = false
             patientReport.updatedAt = Date()
             // The report is stored locally before any network step, so it is kept even offline or
-            // if the remote write fails.
-            LocalDbHelper.addReport(patientReport)
+            // if the remote write fails. onComplete runs once that local write has ended, so a
+            // local read made from it finds the report.
+            LocalDbHelper.addReport(patientReport) { onComplete(patientReport) }
             if (Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication)) {
                 Log.d(getTAG(), "Online")
                 // The flag is set before set() is called, so the document written to Firestore
@@ -1761,8 +1762,6 @@ class AppDataManager {
             } else {
                 Log.d(getTAG(), "OFFLINE")
             }
-            // onComplete runs at once, before any Firestore result, both online and offline.
-            onComplete(patientReport)
         }
 
         // Delete report

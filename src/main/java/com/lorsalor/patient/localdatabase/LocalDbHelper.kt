@@ -748,17 +748,17 @@ class LocalDbHelper {
         }
 
         @SuppressLint("CheckResult")
-        fun addReport(patientReport: PatientReport?) {
+        fun addReport(patientReport: PatientReport?, onSaved: () -> Unit = {}) {
             val database = (MainApplication.getContext() as MainApplication).database
             database?.getClinicDao()?.addReport(patientReport!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({},
+                ?.subscribe({ onSaved() },
                     {
                         it.printStackTrace()
                         val line = Throwable().stackTrace[0].lineNumber
                         AppLogging.appendLog("Add Report local err - ${it.localizedMessage}", class_name, ADD_REPORT, line)
-
+                        onSaved()
                     })
 
             LocalDbBackupHelper.addReport(patientReport)
