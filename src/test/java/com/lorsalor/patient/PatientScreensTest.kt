@@ -6,6 +6,7 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -53,12 +54,12 @@ class PatientScreensTest {
 
     /** Clicks [id] on [from] and opens the screen it starts. */
     private fun open(from: Activity, id: Int): Activity {
-        from.findViewById<android.view.View>(id).performClick()
+        from.findViewById<View>(id).performClick()
         AppRunner.settle()
         return AppRunner.launch(AppRunner.nextStarted()!!).also { AppRunner.settle(800) }
     }
 
-    private fun click(a: Activity, id: Int) = a.findViewById<android.view.View>(id).performClick().also { AppRunner.settle(500) }
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { AppRunner.settle(500) }
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun color(a: Activity, id: Int) = (a.findViewById<TextView>(id).background as ColorDrawable).color
@@ -67,12 +68,12 @@ class PatientScreensTest {
     fun profileShowsThePatientAndOpensEditAppointmentAndPrescriptions() {
         val profile = open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
         assertTrue(AppRunner.texts(profile).containsAll(listOf("Meera Nair", "5550100200", "Female", "34", "Mysuru", "P0001", "Feb 01, 2024")))
-        profile.findViewById<android.view.View>(R.id.edit).performClick()
+        profile.findViewById<View>(R.id.edit).performClick()
         val edit = AppRunner.nextStarted()!!
         assertEquals(listOf("p1", "P0001", "Meera Nair"), listOf("patient", "patient_id", "patient_name").map { edit.getStringExtra(it) })
         click(profile, R.id.set_appointment)
         val dialog = profile.supportFragmentManager.findFragmentByTag("Add Appointment") as AppointmentDialogFragment
-        dialog.requireView().findViewById<android.view.View>(R.id.btn_cancel).performClick()
+        dialog.requireView().findViewById<View>(R.id.btn_cancel).performClick()
         AppRunner.settle()
         assertNull(profile.supportFragmentManager.findFragmentByTag("Add Appointment"))
         click(profile, R.id.view_prescription)
@@ -144,7 +145,7 @@ class PatientScreensTest {
         put("clinics/c1/user/u3", "name" to "Lata Shah", "user_roles" to listOf("chemist"), "user_deactivated" to false)
         put("pushKey/c1", "u1" to "device-token-u1")
         val profile = open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
-        fun dialogView(): android.view.View {
+        fun dialogView(): View {
             click(profile, R.id.set_appointment)
             return (profile.supportFragmentManager.findFragmentByTag("Add Appointment") as AppointmentDialogFragment).requireView()
         }
@@ -152,14 +153,14 @@ class PatientScreensTest {
         val spinner = view.findViewById<Spinner>(R.id.doctor_spinner)
         assertEquals(listOf("Dr. Asha Rao", "Lata Shah"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        view.findViewById<android.view.View>(R.id.text_view_date).performClick()
+        view.findViewById<View>(R.id.text_view_date).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
             updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH]); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         AppRunner.settle()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).run { updateTime(10, 30); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         AppRunner.settle()
         assertEquals(SimpleDateFormat("dd MMM, yyyy").format(day.time) + " 10:30", view.findViewById<TextView>(R.id.text_view_date).text)
-        view.findViewById<android.view.View>(R.id.btn_add_appointment).performClick()
+        view.findViewById<View>(R.id.btn_add_appointment).performClick()
         AppRunner.settle(1000)
         assertEquals("Appointment Request submitted", toast())
         assertNull(profile.supportFragmentManager.findFragmentByTag("Add Appointment"))
@@ -168,12 +169,13 @@ class PatientScreensTest {
         view = dialogView()
         view.findViewById<Spinner>(R.id.doctor_spinner).setSelection(1)
         AppRunner.settle()
-        view.findViewById<android.view.View>(R.id.btn_add_appointment).performClick()
+        view.findViewById<View>(R.id.btn_add_appointment).performClick()
         AppRunner.settle(1000)
-        val stored = docs("clinics/c1/appointmentRequests").map { listOf(it.getString("patient"), it.getString("patient_id"), it.getString("doctor"),
-            it.getString("chemist"), it.getString("status"), SimpleDateFormat("dd MMM HH:mm").format(it.get("raisedDate") as Date).takeIf { _ -> it.getString("doctor") != null }) }
-        assertEquals(listOf(listOf("p1", "P0001", "u1", null, "Waiting", SimpleDateFormat("dd MMM").format(day.time) + " 10:30"),
-            listOf("p1", "P0001", null, "u3", "Completed", null)), stored)
+        val (toDoctor, toChemist) = docs("clinics/c1/appointmentRequests")
+        val fields = listOf("patient", "patient_id", "doctor", "chemist", "status")
+        assertEquals(listOf("p1", "P0001", "u1", null, "Waiting"), fields.map { toDoctor.getString(it) })
+        assertEquals(SimpleDateFormat("dd MMM").format(day.time) + " 10:30", SimpleDateFormat("dd MMM HH:mm").format(toDoctor.get("raisedDate") as Date))
+        assertEquals(listOf("p1", "P0001", null, "u3", "Completed"), fields.map { toChemist.getString(it) })
     }
 
     @Test
@@ -183,14 +185,14 @@ class PatientScreensTest {
         fun request(): String {
             click(dashboard, R.id.btn_request_appointment)
             (dashboard.supportFragmentManager.findFragmentByTag("Add Appointment") as AppointmentDialogFragment).requireView()
-                .findViewById<android.view.View>(R.id.btn_add_appointment).performClick()
+                .findViewById<View>(R.id.btn_add_appointment).performClick()
             AppRunner.settle(800)
             return toast()
         }
         assertEquals("Appointment Request submitted", request())
         assertEquals("Appointment request already exist for this date", request())
         assertEquals(2, docs("clinics/c1/appointmentRequests").size)
-        assertTrue(dashboard.findViewById<android.view.View>(R.id.btn_request_appointment).isEnabled)
+        assertTrue(dashboard.findViewById<View>(R.id.btn_request_appointment).isEnabled)
     }
 
     @Test
@@ -215,7 +217,7 @@ class PatientScreensTest {
         val info = open(dashboard, R.id.btn_clinic_info)
         assertTrue(AppRunner.texts(info).containsAll(listOf("Green Valley Health Centre", "CL1001", "5550100100", "desk@clinic.example",
             "https://clinic.example", "12 Park Road, Park Road, Mysuru, Karnataka")))
-        info.findViewById<android.view.View>(0x7f0a0053).performClick()
+        info.findViewById<View>(0x7f0a0053).performClick()
         assertTrue(info.isFinishing)
     }
 
