@@ -390,8 +390,8 @@ class AppDataManager {
                             post?.isSynced = true
                             onComplete(post)
                             // The callback runs before the local write, so a lookup made inside
-                            // onComplete may not yet find this patient locally.
-                            LocalDbHelper.addPatient(post)
+                            // onComplete may not yet find this patient locally. A missing document stores nothing.
+                            post?.let { LocalDbHelper.addPatient(it) }
                         }.addOnFailureListener { e ->
                             AppLogging.appendLog(
                                 e.localizedMessage,
