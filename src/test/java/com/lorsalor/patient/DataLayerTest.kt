@@ -136,6 +136,9 @@ class DataLayerTest {
         FirebaseFirestore.setOffline(true)
         assertEquals("Completed", answer<List<Appointment>?> { AppDataManager.getThreeCompletedAppointmentsForPatient("Completed", "p1", it) }!!.single().status)
         assertEquals("a1", answer<List<Appointment>?> { AppDataManager.checkAppointmentsTokenForDateExits(Date(now.time - 1000), Date(now.time + 1000), "3", it) }!!.single().documentId)
+        LocalDbHelper.completeAppointmentForDoctor("a1", "Completed", "5", "300", now, now, "120", "Cash", true)
+        AppRunner.settle()
+        assertEquals("120" to "Cash", local { it.getAppointmentByDocumentId("a1") }.single().let { it.medicineCost to it.modeofpayment })
     }
 
     @Test

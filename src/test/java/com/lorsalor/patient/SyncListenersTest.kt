@@ -61,6 +61,8 @@ class SyncListenersTest {
 
         put("clinics/c1/appointments/a2", "patient" to "p2", "token" to "12", "status" to "Completed", "completionDate" to Date(), "raisedDate" to now)
         waitFor("last completed token") { Prefs.getLastTokenNumber(app) == "12" }
+        put("clinics/c1/prescriptions/rx1", "patientId" to "p1", "timeStamp" to now, "file" to "page 2")
+        waitFor("changed prescription stored") { local { it.getPrescriptionsForPatientOrderedByTimeStamp("p1") }.map { it.file } == listOf("page 2") }
         FirebaseFirestore.getInstance().collection("clinics/c1/prescriptions").document("rx1").delete()
         waitFor("removed prescription dropped") { prescriptions().isEmpty() }
     }
