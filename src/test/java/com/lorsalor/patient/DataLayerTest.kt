@@ -165,6 +165,18 @@ class DataLayerTest {
     }
 
     @Test
+    fun prescriptionImageIsUploadedAndItsLinkStoredLocallyAndOnTheServer() {
+        val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+        val rx = answer<PatientPrescription?> { AppDataManager.addPrescription(PatientPrescription().apply { patientId = "p1"; file = png }, it) }!!
+        AppDataManager.uploadPrescriptionToFirebase(rx, "Meera Nair", "5550100200", "P0001", false)
+        AppRunner.settle(500)
+        val url = server("clinics/c1/prescriptions/${rx.documentId}")!!["fileUrl"] as String
+        assertEquals(File(FirebaseStorage.dir(), "images/c1/prescriptions/p1/P0001").toURI().path, java.net.URI(url).path)
+        assertTrue(File(java.net.URI(url)).length() > 0)
+        for (backup in listOf(false, true)) assertEquals(url, local(backup) { it.getPrescriptionsForPatientOrderedByTimeStamp("p1") }.single().fileUrl)
+    }
+
+    @Test
     fun reportIsAddedAndDeletedEverywhere() {
         val report = PatientReport().apply { patientId = "p1"; file = "scan" }
         answer<PatientReport?> { AppDataManager.addReport(report, it) }
