@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -19,6 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.models.PlanSubscription
 import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.view.contactus.ContactUsActivity2
+import com.lorsalor.patient.utils.UtilityClass
 import com.lorsalor.patient.view.dashboard.DashboardActivity
 import com.lorsalor.patient.view.registration.EditSignupInfoActivity
 import com.lorsalor.patient.view.registration.RegistrationActivity
@@ -51,6 +51,7 @@ class ClinicScreensTest {
     fun setUp() {
         AppRunner.fresh()
         DashboardActivity.isAdmin = false
+        UtilityClass.getInstance().setInternetConnected(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
@@ -281,8 +282,7 @@ class ClinicScreensTest {
         assertEquals(app.getString(R.string.who_complete_note), a.switch(R.id.switch_inventory, true))
         assertFalse(a.isOn(R.id.switch_inventory))
         assertEquals(mapOf("whofirst" to "cashier"), doc(settingsPath))
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
+        UtilityClass.getInstance().setInternetConnected(false)
         assertEquals("Please connect to internet", a.tap(R.id.btn_edit_clinic))
         assertNull(AppRunner.nextStarted())
     }
