@@ -1345,7 +1345,7 @@ class AppDataManager {
                 patientPrescription.setFileUrl(downloadUri.toString())
                 // The local copy gets the URL before the remote update. If that update fails it is
                 // only logged, so local and remote can differ.
-                LocalDbHelper.updatePrescriptionLink(patientPrescription)
+                LocalDbHelper.updatePrescription(patientPrescription)
 
                 //Update this download uri to online prescription location
                 val db = FirebaseDb.getFirebaseDbOnline()
