@@ -81,6 +81,13 @@ object AppRunner {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** Clicks [id] on [from] and opens the screen it starts. */
+    fun open(from: Activity, id: Int): Activity {
+        from.findViewById<View>(id).performClick()
+        settle()
+        return launch(nextStarted()!!).also { settle(800) }
+    }
+
     /** The next activity the app asked to start, or null. */
     fun nextStarted(): Intent? =
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

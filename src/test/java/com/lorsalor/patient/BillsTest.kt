@@ -52,13 +52,15 @@ class BillsTest {
 
     private fun at(s: String) = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s)!!
 
+    private lateinit var dashboard: Activity
+
     @Before
     fun setUp() {
         AppRunner.fresh()
         MainApplication.btsocket = null
         // One app per process on a device: FileProvider keeps its roots in a static cache, made for an earlier test's app.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        AppRunner.login()
+        dashboard = AppRunner.login()
         put("clinics/c1/patientList/p2", "patient_name" to "Arun Das", "patient_id" to "P0002", "patient_mobile_number" to "5550100201",
             "gender" to "Male", "age" to "41", "care_of" to "Mohan")
         appt("a1", "P0001", at("2024-03-10 09:30"), "200", "50", "Cash")
@@ -83,7 +85,7 @@ class BillsTest {
 
     /** Bills for 10-11 Mar 2024, searched through the pickers. */
     private fun bills(): BillActivity {
-        val bills = AppRunner.launch(Intent(app, BillActivity::class.java)) as BillActivity
+        val bills = AppRunner.open(dashboard, R.id.btn_bills) as BillActivity
         AppRunner.settle()
         pick(bills, R.id.start_date, 2024, 2, 10)
         pick(bills, R.id.end_date, 2024, 2, 11)
@@ -164,7 +166,7 @@ class BillsTest {
         appt("t1", "P0001", Date(), "free", "0", "Cash")
         appt("t2", "P0002", Date(), "80", "0", "Wallet")
         AppRunner.settle()
-        val bills = AppRunner.launch(Intent(app, BillActivity::class.java)) as BillActivity
+        val bills = AppRunner.open(dashboard, R.id.btn_bills) as BillActivity
         bills.findViewById<View>(R.id.search).performClick()
         AppRunner.settle()
         val rows = bills.findViewById<RecyclerView>(R.id.bill_recycler_view)

@@ -19,13 +19,10 @@ import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.view.contactus.ContactUsActivity2
 import com.lorsalor.patient.utils.UtilityClass
 import com.lorsalor.patient.view.dashboard.DashboardActivity
+import com.lorsalor.patient.view.login.LoginActivity
 import com.lorsalor.patient.view.registration.EditSignupInfoActivity
-import com.lorsalor.patient.view.registration.RegistrationActivity
 import com.lorsalor.patient.view.registration.RegistrationActivity2
-import com.lorsalor.patient.view.settings.AdminSettingActivity
 import com.lorsalor.patient.view.settings.AllUsersActivity
-import com.lorsalor.patient.view.settings.ClinicSettingActivity
-import com.lorsalor.patient.view.settings.EditFeeOptionsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -177,7 +174,7 @@ class ClinicScreensTest {
 
     @Test
     fun registrationScreenButtonOpensContactUs() {
-        open(RegistrationActivity::class.java).tap(R.id.submitRegistrationButton)
+        AppRunner.open(open(LoginActivity::class.java), R.id.tv_sign_up).tap(R.id.submitRegistrationButton)
         assertEquals(ContactUsActivity2::class.java.name, AppRunner.nextStarted()!!.component!!.className)
     }
 
@@ -232,10 +229,12 @@ class ClinicScreensTest {
         assertFalse(a.isFinishing)
     }
 
-    private fun clinicSettings(): Activity {
-        AppRunner.login()
-        return open(ClinicSettingActivity::class.java)
-    }
+    private lateinit var settingsScreen: Activity
+
+    /** Dashboard > Settings after the patient's login. */
+    private fun settings() = AppRunner.open(AppRunner.login(), R.id.btn_settings).also { settingsScreen = it }
+
+    private fun clinicSettings() = AppRunner.open(settings(), R.id.ll_clinic_settings)
 
     private fun Activity.switch(id: Int, on: Boolean): String? {
         ShadowToast.reset()
@@ -262,7 +261,7 @@ class ClinicScreensTest {
         assertEquals("250", setting["consultationfeeValue"])
         assertEquals(true, setting["consultationfee"])
         assertEquals(true, setting["inventoryon"])
-        val again = open(ClinicSettingActivity::class.java)
+        val again = AppRunner.open(settingsScreen, R.id.ll_clinic_settings)
         assertEquals("250", again.text(R.id.tv_fee))
         assertTrue(again.isOn(R.id.switch_fee) && again.isOn(R.id.switch_inventory))
     }
@@ -300,10 +299,10 @@ class ClinicScreensTest {
     }
 
     private fun adminSettings(): Activity {
-        AppRunner.login()
+        val settings = settings()
         Prefs.setPlanInfo(app, db.collection("subscription_plans").document("basic").get().result
             .toObject(PlanSubscription::class.java))
-        return open(AdminSettingActivity::class.java)
+        return AppRunner.open(settings, R.id.ll_admin_settings)
     }
 
     @Test
@@ -313,7 +312,7 @@ class ClinicScreensTest {
             a.tap(R.id.ll_add_user))
         a.tap(R.id.cashier_checkbox)
         assertEquals("chemist", doc(settingsPath)!!["whofirst"])
-        assertTrue(open(AdminSettingActivity::class.java).findViewById<CheckBox>(R.id.cashier_checkbox).isChecked)
+        assertTrue(AppRunner.open(settingsScreen, R.id.ll_admin_settings).findViewById<CheckBox>(R.id.cashier_checkbox).isChecked)
         a.tap(R.id.ll_view_all_user)
         assertEquals(AllUsersActivity::class.java.name, AppRunner.nextStarted()!!.component!!.className)
     }
@@ -343,21 +342,22 @@ class ClinicScreensTest {
     @Test
     fun feeAndDayPresetsAreShownSavedAndShownAgain() {
         val fees = listOf(R.id.first_item, R.id.second_item, R.id.third_item)
-        val a = open(EditFeeOptionsActivity::class.java, "is_fee_edit" to true)
+        val settings = settings()
+        val a = AppRunner.open(settings, R.id.ll_fee_options)
         assertEquals(listOf("100", "200", "300"), fees.map { a.text(it) })
         listOf("150", "250", "350").zip(fees).forEach { (s, id) -> a.type(id, s) }
         assertEquals("Successfully saved", a.tap(R.id.save))
         assertTrue(a.isFinishing)
-        val b = open(EditFeeOptionsActivity::class.java, "is_fee_edit" to true)
+        val b = AppRunner.open(settings, R.id.ll_fee_options)
         assertEquals(listOf("150", "250", "350"), fees.map { b.text(it) })
-        val days = open(EditFeeOptionsActivity::class.java)
+        val days = AppRunner.open(settings, R.id.ll_day_options)
         assertEquals("Change Days Option", days.text(R.id.title))
         assertEquals(listOf("2", "7", "15"), fees.map { days.text(it) })
     }
 
     @Test
     fun presetsNeedAllThreeValues() {
-        val a = open(EditFeeOptionsActivity::class.java)
+        val a = AppRunner.open(settings(), R.id.ll_day_options)
         a.type(R.id.second_item, "")
         a.type(R.id.first_item, "3")
         assertEquals("Please add values to all fields", a.tap(R.id.save))

@@ -52,13 +52,6 @@ class PatientScreensTest {
 
     private fun docs(path: String) = FirebaseFirestore.getInstance().collection(path).get().result.documents
 
-    /** Clicks [id] on [from] and opens the screen it starts. */
-    private fun open(from: Activity, id: Int): Activity {
-        from.findViewById<View>(id).performClick()
-        AppRunner.settle()
-        return AppRunner.launch(AppRunner.nextStarted()!!).also { AppRunner.settle(800) }
-    }
-
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { AppRunner.settle(500) }
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
     private fun toast() = ShadowToast.getTextOfLatestToast()
@@ -66,7 +59,7 @@ class PatientScreensTest {
 
     @Test
     fun profileShowsThePatientAndOpensEditAppointmentAndPrescriptions() {
-        val profile = open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
+        val profile = AppRunner.open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
         assertTrue(AppRunner.texts(profile).containsAll(listOf("Meera Nair", "5550100200", "Female", "34", "Mysuru", "P0001", "Feb 01, 2024")))
         profile.findViewById<View>(R.id.edit).performClick()
         val edit = AppRunner.nextStarted()!!
@@ -95,7 +88,7 @@ class PatientScreensTest {
     @Test
     fun editSavesThePatientWhereTheProfileReadsIt() {
         val dashboard = AppRunner.login()
-        var edit = open(open(dashboard, R.id.btn_profile), R.id.edit)
+        var edit = AppRunner.open(AppRunner.open(dashboard, R.id.btn_profile), R.id.edit)
         assertEquals(listOf("Meera Nair", "5550100200", "34", "Mysuru"), listOf(R.id.edit_text_patient_name, R.id.edit_text_mobile_number,
             R.id.edit_text_age, R.id.clinicCityEditText).map { edit.findViewById<EditText>(it).text.toString() })
         type(edit, R.id.edit_text_patient_name, "Meera Devi Nair")
@@ -108,21 +101,21 @@ class PatientScreensTest {
         val stored = docs("clinics/c1/patientList")[0]
         assertEquals(listOf("meera devi nair", "Ravi Nair", "35", "High", "meera devi nair5550100200p0001"),
             listOf("patient_name", "care_of", "age", "severity", "search_text").map { stored.getString(it) })
-        var profile = open(dashboard, R.id.btn_profile)
+        var profile = AppRunner.open(dashboard, R.id.btn_profile)
         assertTrue(AppRunner.texts(profile).containsAll(listOf("Meera devi nair", "Ravi Nair", "35")))
         assertEquals(app.getColor(R.color.app_red_color), color(profile, R.id.categorisation))
 
-        edit = open(profile, R.id.edit)
+        edit = AppRunner.open(profile, R.id.edit)
         assertEquals("Ravi Nair", edit.findViewById<EditText>(R.id.edit_text_father_name).text.toString())
         click(edit, R.id.medium)
         click(edit, R.id.button_update)
-        profile = open(dashboard, R.id.btn_profile)
+        profile = AppRunner.open(dashboard, R.id.btn_profile)
         assertEquals(app.getColor(R.color.app_yellow_color), color(profile, R.id.categorisation))
     }
 
     @Test
     fun editChecksEachFieldInTurnAndSavesNothingUntilAllPass() {
-        val edit = open(open(AppRunner.login(), R.id.btn_profile), R.id.edit)
+        val edit = AppRunner.open(AppRunner.open(AppRunner.login(), R.id.btn_profile), R.id.edit)
         val steps = listOf(
             Triple(R.id.edit_text_patient_name, " ", "Please enter patient name"),
             Triple(R.id.edit_text_patient_name, "Meera", "Please enter patient age"),
@@ -144,7 +137,7 @@ class PatientScreensTest {
     fun appointmentRequestFromTheProfileIsStoredAndTheDoctorMessaged() {
         put("clinics/c1/user/u3", "name" to "Lata Shah", "user_roles" to listOf("chemist"), "user_deactivated" to false)
         put("pushKey/c1", "u1" to "device-token-u1")
-        val profile = open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
+        val profile = AppRunner.open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
         fun dialogView(): View {
             click(profile, R.id.set_appointment)
             return (profile.supportFragmentManager.findFragmentByTag("Add Appointment") as AppointmentDialogFragment).requireView()
@@ -203,7 +196,7 @@ class PatientScreensTest {
         put("clinics/c1/notifications/n2", "message" to "Flu shots available", "createdAt" to second)
         val dashboard = AppRunner.login()
         Prefs.setNotificationLastCount(app, 3)
-        val list = open(dashboard, R.id.btn_notifications)
+        val list = AppRunner.open(dashboard, R.id.btn_notifications)
         val time = SimpleDateFormat("hh:mm a dd/MM/yy")
         assertEquals(listOf("Flu shots available", time.format(second), "Clinic closed on Sunday", time.format(first)),
             AppRunner.texts(list.findViewById(R.id.notification_list)))
@@ -214,7 +207,7 @@ class PatientScreensTest {
     fun clinicInfoShowsTheClinicAsTheServerHasItAndBackCloses() {
         val dashboard = AppRunner.login()
         FirebaseFirestore.getInstance().collection("clinics").document("c1").update(mapOf("clinicname" to "Green Valley Health Centre"))
-        val info = open(dashboard, R.id.btn_clinic_info)
+        val info = AppRunner.open(dashboard, R.id.btn_clinic_info)
         assertTrue(AppRunner.texts(info).containsAll(listOf("Green Valley Health Centre", "CL1001", "5550100100", "desk@clinic.example",
             "https://clinic.example", "12 Park Road, Park Road, Mysuru, Karnataka")))
         info.findViewById<View>(0x7f0a0053).performClick()
@@ -240,7 +233,7 @@ class PatientScreensTest {
 
     @Test
     fun settingsStoreFeedbackShowTheVersionAndMuteTheTuneOnTheFourthTap() {
-        val settings = open(AppRunner.login(), R.id.btn_settings)
+        val settings = AppRunner.open(AppRunner.login(), R.id.btn_settings)
         assertTrue("App Version : 1.6" in AppRunner.texts(settings))
         click(settings, R.id.send_feedback)
         assertEquals("Please enter feedback", toast())
@@ -260,7 +253,7 @@ class PatientScreensTest {
 
     @Test
     fun signOutIsRefusedOfflineElseConfirmedAndOpensLogin() {
-        val settings = open(AppRunner.login(), R.id.btn_settings)
+        val settings = AppRunner.open(AppRunner.login(), R.id.btn_settings)
         UtilityClass.getInstance().setInternetConnected(false)
         click(settings, R.id.ll_sign_out)
         assertEquals("You can not Sign Out. Internet not connected.", toast())

@@ -1,6 +1,5 @@
 package com.lorsalor.patient
 
-import android.content.Intent
 import android.widget.ImageView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.LocalServers
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,10 +20,9 @@ class RecipesTest {
     @Before
     fun setUp() = AppRunner.fresh()
 
-    /** MainActivity from its Intent, a tap on the first fasting row; the recipe list it opens. */
+    /** Dashboard > Recipes after login, a tap on the first fasting row; the recipe list it opens. */
     private fun openRecipeList(): RecipeListFragment {
-        val main = AppRunner.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
-        AppRunner.settle()
+        val main = AppRunner.open(AppRunner.login(), R.id.btn_recipes) as MainActivity
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val fasting = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.different_intermittent_fasting)
         assertEquals(10, fasting.adapter!!.itemCount)

@@ -16,8 +16,10 @@ import com.lorsalor.patient.models.Patient
 import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.view.Notification.NotifictionListActivity
 import com.lorsalor.patient.view.appointment.AppointmentDialogFragment
+import com.lorsalor.patient.view.bill.BillActivity
 import com.lorsalor.patient.view.canvas.MyPrescriptionActivity
 import com.lorsalor.patient.view.canvas.PatientReportActivity
+import com.lorsalor.patient.view.main.MainActivity
 import com.lorsalor.patient.view.patient.PatientDetailActivity
 import com.lorsalor.patient.view.registration.ClinicInfoActivity
 import com.lorsalor.patient.view.settings.SettingsActivity
@@ -90,6 +92,12 @@ class DashboardActivity : AppCompatActivity(), AppDataEventListner {
         }
         findViewById<Button>(R.id.btn_settings).setOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))
+        }
+        findViewById<Button>(R.id.btn_bills).setOnClickListener {
+            startActivity(Intent(this, BillActivity::class.java))
+        }
+        findViewById<Button>(R.id.btn_recipes).setOnClickListener {
+            startActivity(Intent(this, MainActivity::class.java))
         }
     }
 

@@ -27,6 +27,7 @@ import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.utils.FirebaseUrlCons
 import com.lorsalor.patient.view.contactus.ContactUsActivity2
 import com.lorsalor.patient.view.dashboard.DashboardActivity
+import com.lorsalor.patient.view.registration.RegistrationActivity
 import com.lorsalor.patient.view.registration.SignUpModel
 
 class LoginActivity : AppCompatActivity(){
@@ -62,6 +63,7 @@ class LoginActivity : AppCompatActivity(){
         }.start()
 
         findViewById<TextView>(R.id.tv_sign_up).setOnClickListener {
+            startActivity(Intent(this, RegistrationActivity::class.java))
         }
 
         findViewById<TextView>(R.id.tv_contact_us).setOnClickListener {

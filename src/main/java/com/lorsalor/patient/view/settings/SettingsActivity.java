@@ -115,6 +115,30 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(SettingsActivity.this, DeviceList.class), 0);
             }
         });
+        findViewById(R.id.ll_clinic_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingsActivity.this, ClinicSettingActivity.class));
+            }
+        });
+        findViewById(R.id.ll_admin_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingsActivity.this, AdminSettingActivity.class));
+            }
+        });
+        findViewById(R.id.ll_fee_options).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingsActivity.this, EditFeeOptionsActivity.class).putExtra("is_fee_edit", true));
+            }
+        });
+        findViewById(R.id.ll_day_options).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingsActivity.this, EditFeeOptionsActivity.class));
+            }
+        });
         send_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
