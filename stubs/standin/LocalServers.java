@@ -9,7 +9,7 @@
 //                     the file named by the system property recipe.data (default stubs/recipes.json)
 //                     whose label holds q (ignoring case), from..to of them; an image given as a
 //                     relative path is answered as <url><path>
-//   <url>img/...      a 1x1 PNG, for those recipe images
+//   <url>img/...      a small solid PNG whose colour follows from the path, for those recipe images
 // startAll() sets the system properties sms.gateway.url, fcm.send.url and recipe.api.url.
 package standin;
 
@@ -20,6 +20,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,11 +33,11 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.imageio.ImageIO;
 
 public final class LocalServers {
     /** The parameters of each SMS request, in arrival order. */
@@ -44,8 +47,6 @@ public final class LocalServers {
     /** The query parameters of each recipe search. */
     public static final List<Map<String, String>> recipeQueries = new CopyOnWriteArrayList<>();
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static HttpServer server;
 
     private LocalServers() {}
@@ -67,7 +68,7 @@ public final class LocalServers {
                 public void handle(HttpExchange x) throws IOException { answer(x, "text/plain", new byte[0]); }
             });
             server.createContext("/img/", new HttpHandler() {
-                public void handle(HttpExchange x) throws IOException { answer(x, "image/png", PNG); }
+                public void handle(HttpExchange x) throws IOException { answer(x, "image/png", solidPng(x.getRequestURI().getPath())); }
             });
             server.start();
         }
@@ -143,6 +144,18 @@ public final class LocalServers {
         reply.addProperty("more", to < matches.size());
         reply.add("hits", hits);
         answer(x, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A 64x64 PNG of one colour, its hue taken from [name], so that each image differs. */
+    private static byte[] solidPng(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(name.hashCode(), 360) / 360f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) throws IOException {

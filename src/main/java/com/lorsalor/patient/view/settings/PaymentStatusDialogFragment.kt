@@ -64,6 +64,12 @@ class PaymentStatusDialogFragment : DialogFragment() {
         return view
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The receipt takes the screen's width, so every line of it shows whole.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         isExits = false
