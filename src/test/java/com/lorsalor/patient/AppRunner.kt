@@ -82,10 +82,13 @@ object AppRunner {
     }
 
     /** Clicks [id] on [from] and opens the screen it starts. */
-    fun open(from: Activity, id: Int): Activity {
-        from.findViewById<View>(id).performClick()
+    fun open(from: Activity, id: Int): Activity = open(from.findViewById<View>(id))
+
+    /** Clicks [view] and opens the screen it starts. */
+    fun open(view: View): Activity {
+        view.performClick()
         settle()
-        return launch(nextStarted()!!).also { settle(800) }
+        return launch(nextStarted()!!).also { settle(1000) }
     }
 
     /** The next activity the app asked to start, or null. */

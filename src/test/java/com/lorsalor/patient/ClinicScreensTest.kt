@@ -229,10 +229,8 @@ class ClinicScreensTest {
         assertFalse(a.isFinishing)
     }
 
-    private lateinit var settingsScreen: Activity
-
     /** Dashboard > Settings after the patient's login. */
-    private fun settings() = AppRunner.open(AppRunner.login(), R.id.btn_settings).also { settingsScreen = it }
+    private fun settings() = AppRunner.open(AppRunner.login(), R.id.btn_settings)
 
     private fun clinicSettings() = AppRunner.open(settings(), R.id.ll_clinic_settings)
 
@@ -250,7 +248,8 @@ class ClinicScreensTest {
     @Test
     fun clinicSettingsOpenEditClinicAndKeepFeeAndInventory() {
         DashboardActivity.isAdmin = true
-        val a = clinicSettings()
+        val settings = settings()
+        val a = AppRunner.open(settings, R.id.ll_clinic_settings)
         a.tap(R.id.btn_edit_clinic)
         assertEquals(EditSignupInfoActivity::class.java.name, AppRunner.nextStarted()!!.component!!.className)
         a.type(R.id.tv_fee, "250")
@@ -261,7 +260,7 @@ class ClinicScreensTest {
         assertEquals("250", setting["consultationfeeValue"])
         assertEquals(true, setting["consultationfee"])
         assertEquals(true, setting["inventoryon"])
-        val again = AppRunner.open(settingsScreen, R.id.ll_clinic_settings)
+        val again = AppRunner.open(settings, R.id.ll_clinic_settings)
         assertEquals("250", again.text(R.id.tv_fee))
         assertTrue(again.isOn(R.id.switch_fee) && again.isOn(R.id.switch_inventory))
     }
@@ -298,21 +297,23 @@ class ClinicScreensTest {
         assertNull(doc(settingsPath))
     }
 
-    private fun adminSettings(): Activity {
+    /** Settings, with the clinic's plan known. */
+    private fun settingsWithPlan(): Activity {
         val settings = settings()
         Prefs.setPlanInfo(app, db.collection("subscription_plans").document("basic").get().result
             .toObject(PlanSubscription::class.java))
-        return AppRunner.open(settings, R.id.ll_admin_settings)
+        return settings
     }
 
     @Test
     fun adminSettingsRefuseAUserOverThePlanAndKeepWhoCompletesFirst() {
-        val a = adminSettings()
+        val settings = settingsWithPlan()
+        val a = AppRunner.open(settings, R.id.ll_admin_settings)
         assertEquals("You can create maximum 2 users.\nFor create more users please upgrade your subscription plan.",
             a.tap(R.id.ll_add_user))
         a.tap(R.id.cashier_checkbox)
         assertEquals("chemist", doc(settingsPath)!!["whofirst"])
-        assertTrue(AppRunner.open(settingsScreen, R.id.ll_admin_settings).findViewById<CheckBox>(R.id.cashier_checkbox).isChecked)
+        assertTrue(AppRunner.open(settings, R.id.ll_admin_settings).findViewById<CheckBox>(R.id.cashier_checkbox).isChecked)
         a.tap(R.id.ll_view_all_user)
         assertEquals(AllUsersActivity::class.java.name, AppRunner.nextStarted()!!.component!!.className)
     }

@@ -49,15 +49,6 @@ class PatientFilesTest {
         FirebaseFirestore.getInstance().collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/')).set(mapOf(*fields))
     }
 
-    private fun open(from: Activity, id: Int) = tap(from.findViewById(id))
-
-    /** Clicks [view] and opens the screen it starts. */
-    private fun tap(view: View): Activity {
-        view.performClick()
-        AppRunner.settle()
-        return AppRunner.launch(AppRunner.nextStarted()!!).also { AppRunner.settle(1000) }
-    }
-
     private fun items(list: Activity) = list.findViewById<RecyclerView>(R.id.patient_report_recycler_view)
 
     /** A JPEG of [w]x[h]; with [rotated] its EXIF says "rotate 90°", as a phone camera held upright writes it. */
@@ -81,14 +72,14 @@ class PatientFilesTest {
         put("clinics/c1/prescriptions/rx1", "patientId" to "p1", "file" to png, "date" to "05 Mar 2024 10:00", "doctor" to "u3", "timeStamp" to Date(1709632800000))
         put("clinics/c1/prescriptions/rx2", "patientId" to "p1", "file" to png, "date" to "10 Mar 2024 11:00", "timeStamp" to Date(1710068400000))
         put("clinics/c1/prescriptions/rx3", "patientId" to "p2", "file" to png, "date" to "11 Mar 2024 11:00", "timeStamp" to Date(1710154800000))
-        val list = open(AppRunner.login(), R.id.btn_prescriptions)
+        val list = AppRunner.open(AppRunner.login(), R.id.btn_prescriptions)
         assertEquals(2, items(list).adapter!!.itemCount)
         assertTrue(AppRunner.texts(list).containsAll(listOf("Prescriptions", "05 Mar 2024", "10 Mar 2024")))
         val doctors = mapOf("05 Mar 2024" to ("Dr. Vikram Shah  [MD]" to "rx1"), "10 Mar 2024" to ("Dr. Asha Rao  [MBBS]" to "rx2"))
         for (i in 0..1) {
             val item = items(list).findViewHolderForAdapterPosition(i)!!.itemView
             val (doctor, id) = doctors.getValue(item.findViewById<TextView>(R.id.date_time).text.toString())
-            val rx = tap(item.findViewById(R.id.pres_image))
+            val rx = AppRunner.open(item.findViewById(R.id.pres_image))
             val texts = AppRunner.texts(rx)
             assertTrue(texts.toString(), texts.containsAll(listOf("Green Valley Clinic", "MEERA NAIR | 34 | FEMALE", doctor, "desk@clinic.example")))
             assertNotNull(rx.findViewById<ImageView>(R.id.image_view_prescription).drawable)
@@ -113,7 +104,7 @@ class PatientFilesTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "com.example.camera.Capture" } })
-        val reports = open(AppRunner.login(), R.id.btn_reports)
+        val reports = AppRunner.open(AppRunner.login(), R.id.btn_reports)
         assertEquals(0, items(reports).adapter!!.itemCount)
 
         fun pick(button: Int, result: Int, data: Intent? = null, photo: ByteArray? = null) {
@@ -139,7 +130,7 @@ class PatientFilesTest {
         val photo = Base64.decode(stored[0].getString("file"), Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(50 to 100, photo.width to photo.height)
 
-        val view = tap(items(reports).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.pres_image))
+        val view = AppRunner.open(items(reports).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.pres_image))
         assertNotNull(view.findViewById<ImageView>(R.id.prescription).drawable)
         view.findViewById<View>(R.id.shareLinearLayout).performClick()
         val share = AppRunner.nextStarted()!!
