@@ -90,6 +90,8 @@ class DataLayerTest {
         AppRunner.settle()
         assertEquals("CL1001", answer<Clinic?> { AppDataManager.getClinicInfo(true, it) }?.clinic_code)
         assertEquals("CL1001", answer<Clinic?> { AppDataManager.getClinicInfo(false, it) }?.clinic_code)
+        Prefs.setSignupData(app, mapOf("clinicname" to "Green Valley Clinic", "clinicwebsite" to null))
+        assertEquals("clinicname=Green+Valley+Clinic&clinicwebsite=", Prefs.getSignupData(app))
     }
 
     @Test
@@ -117,6 +119,10 @@ class DataLayerTest {
         assertEquals(true, server("clinics/c1/patientList/p1")!!["patientAppDownloaded"])
         assertNotNull(server("clinics/c1/patientList/p1")!!["loginAt"])
         assertEquals(2L, server("clinics/c1/patientsAppDownloaded/patient_app_installed")!!["total_patient_installed_app"])
+        val lastSync = System.currentTimeMillis().also { Thread.sleep(5) }
+        LocalDbHelper.updatePatient("p1", "Meera Nair", "", "5550100200", "34", "", "", "", "F", "Low", "meera", false, false)
+        AppRunner.settle()
+        assertEquals("an edit after the last sync is unsynced", "p1", local { it.getAllUnSyncedPatients(false, lastSync) }.single().documentId)
     }
 
     @Test
@@ -233,7 +239,10 @@ class DataLayerTest {
         AppRunner.settle()
         assertEquals(listOf("2", "3"), server("clinics/c1/tokenNumber/$key")!!["assigned_tokens"])
         assertEquals("4", token().second!!.last_token)
-        assertEquals(listOf(true, false), listOf(token("2").first, token("3").first))   // a held token already assigned to another is refused
+        LocalDbHelper.addAppointment(Appointment().apply { documentId = "a5"; token = "5"; raisedDate = day })
+        AppRunner.settle()
+        // a held token already assigned to another, or on another appointment of the day, is refused
+        assertEquals(listOf(true, false, false), listOf(token("2").first, token("3").first, token("5").first))
     }
 
     @Test

@@ -44,7 +44,7 @@ class SyncListenersTest {
         val dashboard = AppRunner.login()
         val now = Date()
         val notifications = Prefs.getNotificationLastCount(app)
-        assertEquals("the first, empty snapshot counts", 1, notifications)
+        assertEquals("the first, empty snapshot adds nothing", 0, notifications)
         put("clinics/c1/prescriptions/rx1", "patientId" to "p1", "timeStamp" to now, "file" to "page")
         put("clinics/c1/prescriptions/rx2", "patientId" to "p2", "timeStamp" to now)
         put("clinics/c1/reports/r1", "patientId" to "p1", "timeStamp" to now)
@@ -60,7 +60,8 @@ class SyncListenersTest {
         assertEquals("Green Valley Care", Prefs.getClinicName(app))
 
         put("clinics/c1/appointments/a2", "patient" to "p2", "token" to "12", "status" to "Completed", "completionDate" to Date(), "raisedDate" to now)
-        waitFor("last completed token") { Prefs.getLastTokenNumber(app) == "12" }
+        waitFor("last completed token") { Prefs.getLastCompletedTokenNumber(app) == "12" }
+        assertEquals("the user's own token stays", "7", Prefs.getLastTokenNumber(app))
         put("clinics/c1/prescriptions/rx1", "patientId" to "p1", "timeStamp" to now, "file" to "page 2")
         waitFor("changed prescription stored") { local { it.getPrescriptionsForPatientOrderedByTimeStamp("p1") }.map { it.file } == listOf("page 2") }
         FirebaseFirestore.getInstance().collection("clinics/c1/prescriptions").document("rx1").delete()
@@ -70,6 +71,9 @@ class SyncListenersTest {
     @Test
     fun removedListenersTakeNothingMore() {
         AppRunner.login()
+        FBDataListner.addDataListners()   // twice at once: the first call's registrations are not left behind
+        FBDataListner.addDataListners()
+        AppRunner.settle(500)
         val notifications = Prefs.getNotificationLastCount(app)
         FBDataListner.removeListner()
         put("clinics/c1/prescriptions/rx3", "patientId" to "p1", "timeStamp" to Date())

@@ -127,8 +127,7 @@ class AppDataManager {
                                             )
                                             onComplete(null)
                                         } else {
-                                            // Unlike the other local fallbacks, this one leaves
-                                            // clinicCode as it was.
+                                            clinicCode = cli.clinic_code
                                             onComplete(cli)
                                         }
                                     }, {

@@ -69,6 +69,7 @@ object FBDataListner {
     private var superAdminSettingListner: ListenerRegistration? = null
     private var smsListner: ListenerRegistration? = null
     private var notificationListner: ListenerRegistration? = null
+    private var addListnersCalls = 0
 
 
 
@@ -103,6 +104,7 @@ object FBDataListner {
      * remove() on a Firestore registration is a no-op when it was already removed. The fields keep
      * their old references, which makes repeated calls harmless.
      */
+    @Synchronized
     fun removeListner() {
         mDashboardAppDataEventListener = null
         mAllPatientListAppDataEventListener = null
@@ -126,6 +128,9 @@ object FBDataListner {
     }
 
     fun addDataListners() {
+        // Counted before the removal below, so a worker of an earlier call either registered
+        // already (and is removed here) or sees a newer call and registers nothing.
+        val call = synchronized(this) { ++addListnersCalls }
         // Removes every existing registration first, so calling this again does not stack a
         // second copy of each Firestore listener. It also nulls the three screen listeners, so a
         // screen sets its listener after this call returns.
@@ -133,12 +138,15 @@ object FBDataListner {
         // Runs on a new thread so the caller is not blocked. Firestore still delivers snapshot
         // callbacks on the Android main thread by default, so the handlers below run there.
         Thread(Runnable {
-            addListnerToAppointments()
-            addListnerToCompletetedAppointments()
-            addListnerToPrescriptions()
-            addListnerToReports()
-            addListnerToNotifications()
-            addListnerToClinic()
+            synchronized(this) {
+                if (call != addListnersCalls) return@Runnable
+                addListnerToAppointments()
+                addListnerToCompletetedAppointments()
+                addListnerToPrescriptions()
+                addListnerToReports()
+                addListnerToNotifications()
+                addListnerToClinic()
+            }
         }).start()
     }
 
@@ -383,7 +391,7 @@ object FBDataListner {
                 }
                 if (appointments.isNotEmpty()) {
                     lastToken = appointments.last().token
-                    Prefs.setLastTokenNumber(context, lastToken)
+                    Prefs.setLastCompletedTokenNumber(context, lastToken)
                 } else {
                     // As above, "0" is only logged and is not written to Prefs.
                     lastToken = "0"
@@ -397,7 +405,7 @@ object FBDataListner {
                             if (appointments.isEmpty()) {
                                 lastToken =
                                     dc.document.toObject(Appointment::class.java).token
-                                Prefs.setLastTokenNumber(context, lastToken)
+                                Prefs.setLastCompletedTokenNumber(context, lastToken)
                             }
                         }
                         DocumentChange.Type.MODIFIED -> {
@@ -405,7 +413,7 @@ object FBDataListner {
                             if (appointments.isEmpty()) {
                                 lastToken =
                                     dc.document.toObject(Appointment::class.java).token
-                                Prefs.setLastTokenNumber(context, lastToken)
+                                Prefs.setLastCompletedTokenNumber(context, lastToken)
                             }
                         }
                         DocumentChange.Type.REMOVED -> Log.d(
@@ -612,10 +620,8 @@ object FBDataListner {
                         DocumentChange.Type.REMOVED -> Log.d(TAG, "Removed Report: " + dc.document.id)
                     }
                 }
-                // Adds one per callback, not one per changed document. A callback carrying three
-                // new documents adds 1. The initial snapshot after registration also adds 1, even
-                // when it is empty.
-                Prefs.setNotificationLastCount(context, Prefs.getNotificationLastCount(context)+1)
+                // Adds one per added document, so an empty snapshot or a removal adds nothing.
+                Prefs.setNotificationLastCount(context, Prefs.getNotificationLastCount(context) + snapshots.documentChanges.count { it.type == DocumentChange.Type.ADDED })
                 mDashboardAppDataEventListener?.onDataLoaded(AppDataEventType.Notification)
                 mAllPatientListAppDataEventListener?.onDataLoaded(AppDataEventType.Notification)
                 mInventoryAppDataEventListener?.onDataLoaded(AppDataEventType.Notification)

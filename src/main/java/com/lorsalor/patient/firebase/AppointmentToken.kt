@@ -89,7 +89,7 @@ class AppointmentToken() {
                     AppDataManager.checkAppointmentsTokenForDateExits(
                         start,
                         nextDay,
-                        it.last_token
+                        currentToken.last_token
                     ) {
                         if (it.isNullOrEmpty()) {
                             onComplete(true, currentToken)

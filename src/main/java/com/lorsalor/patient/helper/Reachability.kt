@@ -39,7 +39,7 @@ class Reachability {
                     urlConnection.setConnectTimeout(1000);
                     urlConnection.connect();
                     Log.d(classTag, "hasInternetConnected: " + (urlConnection.getResponseCode() == 200));
-                    return (urlConnection.getResponseCode() == 200)
+                    return (urlConnection.getResponseCode() == 200).also { urlConnection.disconnect() }
                 } catch (e: IOException) {
                     Log.d(classTag, "Error checking internet connection", e);
                 }

@@ -604,10 +604,10 @@ interface ClinicDAO {
     fun updatePatient(patient: Patient): Single<Int>
 
     /**
-     * timeStamp and updatedAt are left unchanged, so the updatedAt filter in
-     * getAllUnSyncedPatients still sees the old value.
+     * timeStamp is left unchanged; updatedAt takes the edit's time, so the updatedAt filter in
+     * getAllUnSyncedPatients sees the edit.
      */
-    @Query("UPDATE patient SET patient_name = :patient_name, care_of = :care_of, phone_number = :patient_mobile_number, age = :age, disease = :disease, refer_by = :refer_by, refer_to_doctor = :refer_to_doctor, gender = :gender, severity = :severity, search_text = :search_text, is_created = (:isCreated), is_synced = (:isSynced) Where documentId = :document_id")
+    @Query("UPDATE patient SET patient_name = :patient_name, care_of = :care_of, phone_number = :patient_mobile_number, age = :age, disease = :disease, refer_by = :refer_by, refer_to_doctor = :refer_to_doctor, gender = :gender, severity = :severity, search_text = :search_text, is_created = (:isCreated), is_synced = (:isSynced), updatedAt = :updatedAt Where documentId = :document_id")
     fun updatePatient(document_id: String,
                       patient_name: String,
                       care_of: String,
@@ -618,6 +618,6 @@ interface ClinicDAO {
                       refer_to_doctor: String,
                       gender: String,
                       severity: String,
-                      search_text: String, isCreated: Boolean, isSynced: Boolean): Single<Int>
+                      search_text: String, isCreated: Boolean, isSynced: Boolean, updatedAt: Date = Date()): Single<Int>
 
 }

@@ -38,7 +38,7 @@ public class Medicine {
 
     private Boolean isSynced;
 
-    private Boolean isDeleted = true;
+    private Boolean isDeleted = false;
 
     /**
      * isCreated and isSynced start false so that unboxing them on a new object never meets null.

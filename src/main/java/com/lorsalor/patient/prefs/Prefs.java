@@ -72,6 +72,7 @@ public class Prefs {
     private static final String CURRENACKUPDB_VERSION = "CURRENACKUPDB_VERSION";
     private static final String OFFLINE_TIMESTEMP = "OFFLINE_TIMESTEMP";
     private static final String LAST_TOKEN_NUMBER = "LAST_TOKEN_NUMBER";
+    private static final String LAST_COMPLETED_TOKEN_NUMBER = "LAST_COMPLETED_TOKEN_NUMBER";
     private static final String PRESCRIPTION_LAST_VISITED_TIME = "prescription_last_visited_time";
     private static final String REPORT_LAST_VISITED_TIME = "report_last_visited_time";
     private static final String NOTIFICATION_LAST_VISITED_TIME = "notification_last_visited_time";
@@ -411,7 +412,7 @@ public class Prefs {
             }
             // The value is converted with toString before encoding, so numbers and other objects
             // are stored as their text form.
-            String value = map.get(key).toString();
+            String value = map.get(key) != null ? map.get(key).toString() : null;
             try {
                 stringBuilder.append((key != null ? URLEncoder.encode(key, "UTF-8") : ""));
                 stringBuilder.append("=");
@@ -830,6 +831,17 @@ public class Prefs {
     public static void setLastTokenNumber(Context context, String value){
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
         prefsEditor.putString(LAST_TOKEN_NUMBER, value);
+        prefsEditor.commit();
+    }
+
+    /** The clinic's last completed token, kept apart from the user's own last token above. */
+    public static String getLastCompletedTokenNumber(Context context){
+        return getPrefs(context).getString(LAST_COMPLETED_TOKEN_NUMBER, "0");
+    }
+
+    public static void setLastCompletedTokenNumber(Context context, String value){
+        SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
+        prefsEditor.putString(LAST_COMPLETED_TOKEN_NUMBER, value);
         prefsEditor.commit();
     }
 
