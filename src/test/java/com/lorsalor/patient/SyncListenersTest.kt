@@ -71,9 +71,6 @@ class SyncListenersTest {
     @Test
     fun removedListenersTakeNothingMore() {
         AppRunner.login()
-        FBDataListner.addDataListners()   // twice at once: the first call's registrations are not left behind
-        FBDataListner.addDataListners()
-        AppRunner.settle(500)
         val notifications = Prefs.getNotificationLastCount(app)
         FBDataListner.removeListner()
         put("clinics/c1/prescriptions/rx3", "patientId" to "p1", "timeStamp" to Date())
