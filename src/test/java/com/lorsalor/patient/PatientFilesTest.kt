@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -17,8 +18,10 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.view.PrescriptionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -62,6 +67,10 @@ class PatientFilesTest {
         return plain.copyOfRange(0, 2) + exif + plain.copyOfRange(2, plain.size)
     }
 
+    /** A camera app that answers the capture intent. */
+    private fun cameraApp() = shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "com.example.camera.Capture" } })
+
     /** The shared file behind a FileProvider Uri of the app's external Pictures folder. */
     private fun shared(uri: Uri) = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!)
 
@@ -91,6 +100,16 @@ class PatientFilesTest {
     }
 
     @Test
+    fun aPrescriptionOpensWhenNoClinicDetailsAreStored() {
+        put("clinics/c1/prescriptions/rx1", "patientId" to "p1", "file" to Base64.encodeToString(jpeg(60, 80, false), Base64.DEFAULT), "date" to "05 Mar 2024 10:00", "timeStamp" to Date(1709632800000))
+        val dashboard = AppRunner.login()
+        Prefs.getPrefs(app).edit().remove("signup_model_id").commit()
+        val list = AppRunner.open(dashboard, R.id.btn_prescriptions)
+        val rx = AppRunner.open(items(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.pres_image))
+        assertTrue(AppRunner.texts(rx).contains("MEERA NAIR | 34 | FEMALE"))
+    }
+
+    @Test
     fun prescriptionScreenShowsTheImageOfItsFileExtra() {
         val file = Base64.encodeToString(jpeg(60, 80, false), Base64.DEFAULT)
         val screen = AppRunner.launch(Intent(app, PrescriptionActivity::class.java).putExtra("file", file))
@@ -102,8 +121,7 @@ class PatientFilesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the README's start runs
     fun reportsAddedFromCameraAndGalleryAreUploadedStoredListedAndShared() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "com.example.camera.Capture" } })
+        cameraApp()
         val reports = AppRunner.open(AppRunner.login(), R.id.btn_reports)
         assertEquals(0, items(reports).adapter!!.itemCount)
 
@@ -122,6 +140,13 @@ class PatientFilesTest {
         val picked = Uri.parse("content://media/external/images/media/42")
         shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg(300, 300, false)))
         pick(R.id.add_from_gallery, Activity.RESULT_OK, Intent().setData(picked))
+        // A store that refuses the upload: the wait ends with its error and nothing is added.
+        System.setProperty("storage.dir", File.createTempFile("storage", "").path)
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg(300, 300, false)))
+        pick(R.id.add_from_gallery, Activity.RESULT_OK, Intent().setData(picked))
+        System.clearProperty("storage.dir")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertNotNull(ShadowToast.getTextOfLatestToast())
 
         assertEquals(2, items(reports).adapter!!.itemCount)
         val stored = FirebaseFirestore.getInstance().collection("clinics/c1/reports").orderBy("timeStamp").get().result.documents
@@ -136,5 +161,24 @@ class PatientFilesTest {
         val share = AppRunner.nextStarted()!!
         assertEquals(Intent.ACTION_SEND to "image/*", share.action to share.type)
         assertTrue(shared(share.data!!).length() > 0)
+    }
+
+    @Test
+    fun aPermissionDeniedOnceIsAskedForAgainAndThenOpensTheCameraOrGallery() {
+        cameraApp()
+        val reports = AppRunner.open(AppRunner.login(), R.id.btn_reports)
+        for ((button, permission, action) in listOf(Triple(R.id.add_from_camera, Manifest.permission.CAMERA, MediaStore.ACTION_IMAGE_CAPTURE),
+                Triple(R.id.add_from_gallery, Manifest.permission.READ_EXTERNAL_STORAGE, Intent.ACTION_CHOOSER))) {
+            // Once denied, Android has the app show a rationale before it asks again.
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(permission, true)
+            reports.findViewById<View>(button).performClick()
+            AppRunner.settle()
+            val dexter = AppRunner.launch(AppRunner.nextStarted()!!)
+            val asked = shadowOf(dexter).lastRequestedPermission
+            assertEquals(listOf(permission), asked?.requestedPermissions?.toList())
+            shadowOf(app).grantPermissions(permission)
+            dexter.onRequestPermissionsResult(asked!!.requestCode, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_GRANTED))
+            assertEquals(action, shadowOf(reports).nextStartedActivityForResult.intent.action)
+        }
     }
 }

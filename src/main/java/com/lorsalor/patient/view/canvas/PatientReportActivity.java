@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -118,7 +119,7 @@ public class PatientReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 }).check();
 
@@ -141,7 +142,7 @@ public class PatientReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 }).check();
 
@@ -355,7 +356,7 @@ public class PatientReportActivity extends AppCompatActivity {
                 uploadTask =ref.putFile(filePath,photoMetadata);
                 // The continuation rethrows an upload failure, so the download URL is requested
                 // only for a stored file. On failure the completion listener sees an unsuccessful
-                // task and no report is added.
+                // task, shows the error and no report is added.
                 uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
                     public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
@@ -372,6 +373,9 @@ public class PatientReportActivity extends AppCompatActivity {
                             mProgressDialogHandler.dismissDialog();
                             addFileToDatabase(filePathOfPhoto,downloadUri.toString());
                             System.out.println("Download uri is" + downloadUri.toString());
+                        } else {
+                            mProgressDialogHandler.dismissDialog();
+                            Toast.makeText(PatientReportActivity.this, task.getException().getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

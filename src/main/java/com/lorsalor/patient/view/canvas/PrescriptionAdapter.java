@@ -77,9 +77,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
     @Override
     public void onBindViewHolder(HistoryPatientViewHolder holder, int position) {
         if(isReport){
-            // The tile at position == size is the add tile only when showAddOption is true. Every
-            // other position indexes straight into the report list.
-            if (position == mPatientReportList.size() && showAddOption) {
+            // The tile at position == size (0 for a null list) is the add tile only when
+            // showAddOption is true. Every other position indexes straight into the report list.
+            if ((mPatientReportList == null || position == mPatientReportList.size()) && showAddOption) {
                 holder.dateTextView.setText("Add Report");
                 holder.mPrescriptionImage.setImageResource(R.drawable.ic_add_2);
                 holder.mPrescriptionImage.setOnClickListener(new View.OnClickListener() {
@@ -100,6 +100,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                     String value = patientReport.getFile();
                     // The file field holds a Base64 image, and Glide is given the decoded bytes.
                     Glide.with(mContext).load(Base64.decode(value,Base64.DEFAULT)).into(holder.mPrescriptionImage);
+                } else {
+                    Glide.with(mContext).clear(holder.mPrescriptionImage);
+                    holder.mPrescriptionImage.setImageDrawable(null);
                 }
                 holder.mPrescriptionImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -113,7 +116,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 });
             }
         }else{
-            if (position == mPatientDataList.size() && showAddOption) {
+            if ((mPatientDataList == null || position == mPatientDataList.size()) && showAddOption) {
                 holder.dateTextView.setText("Add Prescription");
                 holder.mPrescriptionImage.setImageResource(R.drawable.ic_add_2);
                 holder.mPrescriptionImage.setOnClickListener(new View.OnClickListener() {
@@ -156,11 +159,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
     public int getItemCount() {
         if (showAddOption) {
             if(isReport){
-                return mPatientReportList == null ? 0 : mPatientReportList.size();
+                return mPatientReportList == null ? 1 : mPatientReportList.size() + 1;
             }else{
-                // In prescription mode the add tile adds one to the count, so a null list still
-                // shows that single tile. In report mode the count is only the list size, whether
-                // or not showAddOption is set.
+                // The add tile adds one to the count, so a null list still shows that single tile.
                 return mPatientDataList == null ? 1 : mPatientDataList.size() + 1;
             }
 

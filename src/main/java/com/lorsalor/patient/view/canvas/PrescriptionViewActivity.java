@@ -105,15 +105,22 @@ public class PrescriptionViewActivity extends AppCompatActivity {
         signUpModel = (new Gson()).fromJson(Prefs.getSignupModelId(this), SignUpModel.class);
         logoPathString = Prefs.getLogoPath(this);
         // The logo is read first from "logo.png" in the saved logo directory. Only a
-        // FileNotFoundException triggers the Glide load from the model's logo value.
+        // FileNotFoundException triggers the Glide load from the model's logo value, when there
+        // is a model.
         try {
             File f = new File(logoPathString, "logo.png");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream logoStream = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(logoStream);
+            logoStream.close();
             clinicIconImageView.setImageBitmap(b);
         } catch (FileNotFoundException e) {
-            Glide.with(getApplicationContext())
-                    .load(signUpModel.getLogo())
-                    .into(clinicIconImageView);
+            if (null != signUpModel) {
+                Glide.with(getApplicationContext())
+                        .load(signUpModel.getLogo())
+                        .into(clinicIconImageView);
+            }
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
