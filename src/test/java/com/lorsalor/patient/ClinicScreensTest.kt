@@ -297,6 +297,15 @@ class ClinicScreensTest {
         assertNull(doc(settingsPath))
     }
 
+    @Test
+    fun clinicSettingsUnreadOfflineDoNotClaimASavedFee() {
+        val settings = settings()
+        FirebaseFirestore.setOffline(true)
+        val a = AppRunner.open(settings, R.id.ll_clinic_settings)
+        a.type(R.id.tv_fee, "250")
+        assertEquals("Please connect to internet", a.tap(R.id.btn_save_fee))
+    }
+
     /** Settings, with the clinic's plan known. */
     private fun settingsWithPlan(): Activity {
         val settings = settings()
@@ -321,13 +330,19 @@ class ClinicScreensTest {
     @Test
     fun allUsersListsTheClinicsUsersLive() {
         AppRunner.login()
-        val a = open(AllUsersActivity::class.java)
+        val screen = org.robolectric.Robolectric.buildActivity(AllUsersActivity::class.java).setup().also { AppRunner.settle() }
+        val a = screen.get()
         assertTrue(AppRunner.texts(a).containsAll(listOf("DR. ASHA RAO | 5550100101", "ADMIN | DOCTOR",
             "RAVI KUMAR | 5550100102", "RECEPTIONIST")))
         put("clinics/c1/user/u3", mapOf("name" to "Lata Shah", "mobile_number" to "5550100103",
             "user_roles" to listOf("chemist")))
         AppRunner.settle()
         assertTrue(AppRunner.texts(a).contains("LATA SHAH | 5550100103"))
+        a.tap(R.id.back_btn)
+        screen.pause().stop().destroy()
+        db.collection("clinics/c1/user").document("u3").delete()
+        AppRunner.settle()
+        assertEquals(3, a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.users_recycler_view).adapter!!.itemCount)
     }
 
     @Test

@@ -115,7 +115,7 @@ class AdminSettingActivity : AppCompatActivity() {
             progressDialogHandler!!.dismissDialog()
             val toast = Toast.makeText(
                 applicationContext,
-                "You can create maximum $s users.\nFor create more users please upgrade your subscription plan.",
+                "You can create maximum ${s ?: 1} users.\nFor create more users please upgrade your subscription plan.",
                 Toast.LENGTH_LONG
             )
             // toast.view can be null, and then the message keeps its default alignment.

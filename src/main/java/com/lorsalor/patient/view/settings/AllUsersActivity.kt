@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.ListenerRegistration
 import com.lorsalor.patient.R
 import com.lorsalor.patient.adapters.AllUsersListAdapter
 import com.lorsalor.patient.firebase.FirebaseDb
@@ -17,12 +18,18 @@ import com.lorsalor.patient.utils.FirebaseUrlCons
 
 class AllUsersActivity : AppCompatActivity() {
     var progressDialogHandler: ProgressDialogHandler? = null
+    private var usersListener: ListenerRegistration? = null
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         progressDialogHandler = ProgressDialogHandler()
         setContentView(R.layout.activity_all_users)
         initViews()
         getAllUsers()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        usersListener?.remove()
     }
 
     private fun initViews() {
@@ -35,9 +42,9 @@ class AllUsersActivity : AppCompatActivity() {
         // each stored document id has its own user list.
         val userTable =
             FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(this) + FirebaseUrlCons.USER
-        // The listener fires once with the current contents and again on every later change, and
-        // each snapshot replaces the adapter.
-        FirebaseDb.getFirebaseDbOnline().collection(userTable)
+        // The listener fires once with the current contents and again on every later change until
+        // the screen is destroyed, and each snapshot replaces the adapter.
+        usersListener = FirebaseDb.getFirebaseDbOnline().collection(userTable)
             .addSnapshotListener { snapshots, error ->
                 if (error == null) {
                     if (snapshots != null) {
@@ -65,6 +72,9 @@ class AllUsersActivity : AppCompatActivity() {
                             Toast.makeText(this, "No User Found", Toast.LENGTH_SHORT).show()
                         }
                     }
+                } else {
+                    progressDialogHandler!!.dismissDialog()
+                    Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
                 }
             }
     }

@@ -27,7 +27,7 @@ class ClinicSettingActivity : AppCompatActivity() {
     }
 
     // Null until the settings document is read (defaults when the clinic has none). Every write
-    // below goes through ?., so toggles and saves change nothing while it is null.
+    // below goes through ?., so toggles change nothing while it is null and a save is refused.
     var clinicSettings: Setting? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,6 +96,8 @@ class ClinicSettingActivity : AppCompatActivity() {
                 if (data.isEmpty()) {
                     Toast.makeText(this.applicationContext, "Enter Fees", Toast.LENGTH_SHORT)
                         .show()
+                } else if (clinicSettings == null) {
+                    Toast.makeText(this, "Please connect to internet", Toast.LENGTH_LONG).show()
                 } else {
                     tv_fee.clearFocus()
                     closeKeyBoard()
@@ -109,8 +111,9 @@ class ClinicSettingActivity : AppCompatActivity() {
                 }
             }
         }
-        // The checks run in order: admin, then plan, then the whofirst role. Both refusal branches
-        // turn the switch back off, so inventoryon changes only when all three checks pass.
+        // The checks run in order: admin, then plan, then the whofirst role. A non-admin's switch
+        // goes back to the saved state and the other refusals turn it back off, so inventoryon
+        // changes only when all three checks pass.
         switch_inventory.setOnCheckedChangeListener { buttonView, isChecked ->
             if (DashboardActivity.isAdmin) {
                 if (DashboardActivity.clinic.selected_plan.equals("plan_silver")) {
@@ -128,8 +131,11 @@ class ClinicSettingActivity : AppCompatActivity() {
                     saveSettings()
                 }
 
-            } else Toast.makeText(this, "You are not authorise to use this.", Toast.LENGTH_SHORT)
-                .show()
+            } else {
+                switch_inventory.isChecked = clinicSettings?.inventoryon ?: isChecked
+                Toast.makeText(this, "You are not authorise to use this.", Toast.LENGTH_SHORT)
+                    .show()
+            }
         }
 
     }

@@ -95,7 +95,7 @@ class PaymentStatusDialogFragment : DialogFragment() {
                 requireView().findViewById<TextView>(R.id.tv_payment_status)
                     .setText("Payment Fail")
                 requireView().findViewById<TextView>(R.id.tv_payment_status_info)
-                    .setText("Your payment has been processed!\nDetails of transaction are included below")
+                    .setText("Your payment could not be processed!\nDetails of transaction are included below")
             }
         }
         // orderInfo must be set and must hold "order_id" as a String. A missing object, key or
@@ -159,6 +159,7 @@ class PaymentStatusDialogFragment : DialogFragment() {
         try {
             imageFile = createCapturedPhoto() ?: return null
         } catch (e: IOException) {
+            requireView().findViewById<LinearLayout>(R.id.ll_btn_action).visibility = View.VISIBLE
             return null
         }
 
