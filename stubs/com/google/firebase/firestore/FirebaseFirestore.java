@@ -76,6 +76,21 @@ public class FirebaseFirestore {
         return Tasks.forResult(null);
     }
 
+    /** Runs the function and then its writes under the store's lock, as one transaction. */
+    @NonNull
+    public <TResult> Task<TResult> runTransaction(@NonNull Transaction.Function<TResult> updateFunction) {
+        synchronized (LOCK) {
+            Transaction transaction = new Transaction();
+            try {
+                TResult result = updateFunction.apply(transaction);
+                transaction.commit();
+                return Tasks.forResult(result);
+            } catch (Exception e) {
+                return Tasks.forException(e);
+            }
+        }
+    }
+
     /** Test hook: empties the store and the cache and drops every snapshot listener. */
     public static void clearStore() {
         synchronized (LOCK) {

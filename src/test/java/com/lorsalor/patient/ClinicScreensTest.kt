@@ -7,12 +7,16 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.models.PlanSubscription
 import com.lorsalor.patient.prefs.Prefs
@@ -25,6 +29,7 @@ import com.lorsalor.patient.view.registration.RegistrationActivity2
 import com.lorsalor.patient.view.settings.AllUsersActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +51,8 @@ class ClinicScreensTest {
     @Before
     fun setUp() {
         AppRunner.fresh()
+        // One app per process on a device: FileProvider keeps its roots in a static cache, made for an earlier test's app.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         DashboardActivity.isAdmin = false
         UtilityClass.getInstance().setInternetConnected(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -74,12 +81,15 @@ class ClinicScreensTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
+    private fun picture(file: File) = file.apply {
+        outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
     /** Answers the gallery the screen just opened with a picture written here. */
     private fun Activity.pickPicture() {
         AppRunner.settle()
         val asked = shadowOf(this).nextStartedActivityForResult
-        val file = File(app.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val file = picture(File(app.cacheDir, "picked.png"))
         shadowOf(this).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         AppRunner.settle()
     }
@@ -88,6 +98,27 @@ class ClinicScreensTest {
         tap(R.id.chooseIdProofButton)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         pickPicture()
+    }
+
+    /** Takes the ID proof with the camera, which writes the photo where the screen asks: the app's private cache. */
+    private fun Activity.idProofFromCamera() {
+        tap(R.id.chooseIdProofButton)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRunner.settle()
+        val camera = shadowOf(this).nextStartedActivityForResult.intent
+        val photo = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://com.lorsalor.patient.fileprovider/cache", photo.toString().substringBeforeLast('/'))
+        picture(File(app.cacheDir, photo.lastPathSegment!!))
+        shadowOf(this).receiveResult(camera, Activity.RESULT_OK, null)
+        AppRunner.settle()
+    }
+
+    private fun Activity.state() = (this as AppCompatActivity).lifecycle.currentState
+
+    /** Runs [block] with every Storage upload failing (its folder under a file). */
+    private fun uploadsFailing(block: () -> Unit) {
+        System.setProperty("storage.dir", "/dev/null")
+        try { block() } finally { System.clearProperty("storage.dir") }
     }
 
     private fun stored(url: Any?) = File(Uri.parse(url as String).path!!).isFile
@@ -106,12 +137,13 @@ class ClinicScreensTest {
     @Test
     fun registrationStoresTheClinicWithItsPlanAndShowsTheNewClinicCode() {
         val a = registration()
+        assertEquals(Lifecycle.State.RESUMED, a.state())
         val state = a.findViewById<AutoCompleteTextView>(R.id.clinicStateEditText)
         form.forEach { (id, s) -> a.type(id, s) }
         state.onItemClickListener.onItemClick(null, null, 0, 0)
         val cities = a.findViewById<AutoCompleteTextView>(R.id.clinicCityEditText).adapter
         assertTrue((0 until cities.count).map { cities.getItem(it) }.contains("Mysuru"))
-        a.idProofFromGallery()
+        a.idProofFromCamera()
         a.tap(R.id.logo_image_3)
         a.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         a.tap(R.id.submitRegistrationButton)
@@ -140,7 +172,7 @@ class ClinicScreensTest {
     }
 
     @Test
-    fun registrationChecksEachFieldInTurnAndStoresNothingWhenTheCodeCannotBeRead() {
+    fun registrationChecksEachFieldInTurnAndStoresNothingWhenTheCodeOrImagesFail() {
         val a = registration()
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         a.tap(R.id.chooseIdProofButton)
@@ -162,6 +194,8 @@ class ClinicScreensTest {
         }
         assertEquals("Please add id proof", a.tap(R.id.submitRegistrationButton))
         a.idProofFromGallery()
+        assertEquals("Please select Logo", a.tap(R.id.submitRegistrationButton))
+        a.tap(R.id.logo_image_3)
         assertEquals("Please agree all the Privacy Policy & Terms & Conditions", a.tap(R.id.submitRegistrationButton))
         a.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         FirebaseFirestore.setOffline(true)
@@ -170,11 +204,16 @@ class ClinicScreensTest {
         assertEquals("GP-1001", doc("clinic_code/getCurrentCode")!!["code"])
         assertNull(Prefs.getDocumentId(app))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        uploadsFailing { assertNotNull(a.tap(R.id.submitRegistrationButton)) }
+        assertNull(Prefs.getDocumentId(app))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
     fun registrationScreenButtonOpensContactUs() {
-        AppRunner.open(open(LoginActivity::class.java), R.id.tv_sign_up).tap(R.id.submitRegistrationButton)
+        val a = AppRunner.open(open(LoginActivity::class.java), R.id.tv_sign_up)
+        assertEquals(Lifecycle.State.RESUMED, a.state())
+        a.tap(R.id.submitRegistrationButton)
         assertEquals(ContactUsActivity2::class.java.name, AppRunner.nextStarted()!!.component!!.className)
     }
 
@@ -186,11 +225,12 @@ class ClinicScreensTest {
     @Test
     fun editClinicUploadsPickedImagesAndUpdatesTheClinicAndStoredSignUp() {
         val a = editClinic()
+        assertEquals(Lifecycle.State.RESUMED, a.state())
         assertEquals("Green Valley Clinic", a.text(R.id.clinicNameEditText))
         assertEquals("desk@clinic.example", a.text(R.id.clinicEmailEditText))
         a.tap(R.id.choose_logo)
         a.pickPicture()
-        a.idProofFromGallery()
+        a.idProofFromCamera()
         a.type(R.id.idProofEditText, "ID-5501")
         a.type(R.id.clinicNameEditText, "Blue Hills Clinic")
         a.type(R.id.clinicAdvertisementEditText, "Free camp Sunday")
@@ -216,6 +256,13 @@ class ClinicScreensTest {
         assertEquals("Please Enter Clinic Email Address", a.tap(R.id.submitRegistrationButton))
         a.type(R.id.clinicEmailEditText, "desk@clinic.example")
         assertEquals("Please select Logo", a.tap(R.id.submitRegistrationButton))
+        uploadsFailing {
+            assertNotNull(a.tap(R.id.logo_image_5))
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            a.idProofFromGallery()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertNotNull(ShadowToast.getTextOfLatestToast())
+        }
         a.tap(R.id.logo_image_5)
         assertEquals("Please select ID Proof", a.tap(R.id.submitRegistrationButton))
         a.idProofFromGallery()

@@ -12,6 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.utils.UtilityClass
@@ -208,9 +209,10 @@ class PatientScreensTest {
         val dashboard = AppRunner.login()
         FirebaseFirestore.getInstance().collection("clinics").document("c1").update(mapOf("clinicname" to "Green Valley Health Centre"))
         val info = AppRunner.open(dashboard, R.id.btn_clinic_info)
+        assertEquals(Lifecycle.State.RESUMED, (info as FragmentActivity).lifecycle.currentState)
         assertTrue(AppRunner.texts(info).containsAll(listOf("Green Valley Health Centre", "CL1001", "5550100100", "desk@clinic.example",
             "https://clinic.example", "12 Park Road, Park Road, Mysuru, Karnataka")))
-        info.findViewById<View>(0x7f0a0053).performClick()
+        info.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(info.isFinishing)
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -50,7 +49,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
         storage = FirebaseStorage.getInstance();
         storageReference = storage.getReference();
         progressDialogHandler = new ProgressDialogHandler();
-        backButton = findViewById(2131361875);
+        backButton = findViewById(R.id.iv_back);
         tv_clinic_name = findViewById(R.id.tv_clinic_name);
         tv_clinic_code = findViewById(R.id.tv_clinic_code);
         tv_email = findViewById(R.id.email);
@@ -152,6 +151,6 @@ public class ClinicInfoActivity extends AppCompatActivity {
 
     @Override
     public Lifecycle getLifecycle() {
-        return new LifecycleRegistry(this);
+        return super.getLifecycle();
     }
 }

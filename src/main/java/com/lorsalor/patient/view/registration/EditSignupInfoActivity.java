@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -31,9 +30,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.BitmapCompat;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.Continuation;
@@ -576,20 +575,19 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
     }
 
     private void dispatchTakePictureIntent() {
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         // File names follow yyyyMMdd_HHmmss plus _id.jpg, so two captures within the same second
         // reuse one path.
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = timestamp + "_id" + ".jpg";
-        String path = "/sdcard/" + imageFileName;
-        File image = new File(path);
+        // The ID proof stays in the app's private cache; the camera app writes it through the
+        // FileProvider.
+        File image = new File(getCacheDir(), imageFileName);
         // The path is kept in a field because the result intent may not carry it back when
         // EXTRA_OUTPUT is set.
         currentPhotoPath = image.toString();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.lorsalor.patient.fileprovider", image));
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
@@ -609,7 +607,7 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
 
             File file = new File(currentPhotoPath);
             if (!file.exists())
-                file.mkdir();
+                return;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             BitmapFactory.decodeFile(file.getPath(), options);
@@ -675,6 +673,9 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
                         downloadUri = task.getResult();
                         progressDialogHandler.dismissDialog();
                         System.out.println("Download uri is" + downloadUri.toString());
+                    } else {
+                        progressDialogHandler.dismissDialog();
+                        Toast.makeText(EditSignupInfoActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -716,6 +717,9 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
                         logoUri = task.getResult();
                         progressDialogHandler.dismissDialog();
                         System.out.println("Download uri is" + logoUri.toString());
+                    } else {
+                        progressDialogHandler.dismissDialog();
+                        Toast.makeText(EditSignupInfoActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -789,7 +793,7 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return new LifecycleRegistry(this);
+        return super.getLifecycle();
     }
 
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import com.lorsalor.patient.R
 import com.lorsalor.patient.view.contactus.ContactUsActivity2
 
@@ -24,9 +23,9 @@ class RegistrationActivity: AppCompatActivity(){
     }
 
     /**
-     * Each call builds a new LifecycleRegistry bound to this activity.
+     * The activity's own registry, which the framework moves through each lifecycle event.
      */
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return super.getLifecycle()
     }
 }

@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -36,19 +35,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.BitmapCompat;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.Transaction;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -229,6 +231,8 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                     Toast.makeText(RegistrationActivity2.this, "Please Enter Clinic Advertisement", Toast.LENGTH_SHORT).show();
                 } else if (idBitmap == null) {
                     Toast.makeText(RegistrationActivity2.this, "Please add id proof", Toast.LENGTH_SHORT).show();
+                } else if (logoBitmap == null) {
+                    Toast.makeText(RegistrationActivity2.this, "Please select Logo", Toast.LENGTH_SHORT).show();
                 } else if (!checkBoxBtn.isChecked()) {
                     Toast.makeText(RegistrationActivity2.this, "Please agree all the Privacy Policy & Terms & Conditions", Toast.LENGTH_SHORT).show();
                 } else {
@@ -276,17 +280,22 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
     void getClinicCode() {
         db = FirebaseDb.getFirebaseDbOnline();
         progressDialogHandler.showProgressDialog(this);
-        db.collection(FirebaseUrlCons.CLINIC_CODE).document("getCurrentCode")
-                .get()
-                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        final DocumentReference codeRef = db.collection(FirebaseUrlCons.CLINIC_CODE).document("getCurrentCode");
+        // read and update the counter in one transaction, so two registrations never get the same code
+        db.runTransaction(new Transaction.Function<String>() {
                     @Override
-                    public void onSuccess(DocumentSnapshot documentSnapshot) {
-                        String code = (String)documentSnapshot.get("code");
+                    public String apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                        String code = (String)transaction.get(codeRef).get("code");
                         code = new GetIdOfPatient().genrateClinicCodeID(code);
 
                         //udpate code on firebase
-                        updateClinicCode(code);
-
+                        updateClinicCode(transaction, codeRef, code);
+                        return code;
+                    }
+                })
+                .addOnSuccessListener(new OnSuccessListener<String>() {
+                    @Override
+                    public void onSuccess(String code) {
                         registerClinic(code);
                     }
                 })
@@ -299,23 +308,8 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                 });
     }
 
-    void updateClinicCode(String newClinicCode) {
-        db = FirebaseDb.getFirebaseDbOnline();
-        progressDialogHandler.showProgressDialog(this);
-        db.collection(FirebaseUrlCons.CLINIC_CODE).document("getCurrentCode")
-                .update("code", newClinicCode)
-                .addOnSuccessListener(new OnSuccessListener<Void>() {
-                    @Override
-                    public void onSuccess(Void documentSnapshot) {
-                        Log.w(TAG, "Success");
-                    }
-                })
-                .addOnFailureListener(new OnFailureListener() {
-                    @Override
-                    public void onFailure(@NonNull Exception e) {
-                        Log.w(TAG, "Error adding document", e);
-                    }
-                });
+    void updateClinicCode(Transaction transaction, DocumentReference codeRef, String newClinicCode) {
+        transaction.update(codeRef, "code", newClinicCode);
     }
 
     private List<String> states = new ArrayList<>();
@@ -614,17 +608,15 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
 
     private void dispatchTakePictureIntent() {
 
-        // empty VM policy so a file:// output Uri can be handed to the camera app
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
         Intent takePictureIntent = new Intent();
         takePictureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = timeStamp + "_id" + ".jpg";
-        File image = new File("/sdcard/" + imageFileName);
+        // the ID proof stays in the app's private cache; the camera app writes it through the FileProvider
+        File image = new File(getCacheDir(), imageFileName);
         currentPhotoPath = image.toString();
-        Uri download_Uri = Uri.fromFile(image);
+        Uri download_Uri = FileProvider.getUriForFile(this, "com.lorsalor.patient.fileprovider", image);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, download_Uri);
         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 
@@ -639,7 +631,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             File imgFile = new File(currentPhotoPath);
 
             if (!imgFile.exists()) {
-                imgFile.mkdir();
+                return;
             }
             Bitmap myBitmap = null;
             BitmapFactory.Options options = null;
@@ -696,6 +688,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                         if (logoUri != null)
                             addCLinicToFB(clinic);
                         System.out.println("Download uri is" + downloadUri.toString());
+                    } else {
+                        progressDialogHandler.dismissDialog();
+                        Toast.makeText(RegistrationActivity2.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -727,6 +722,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                         if (downloadUri != null)
                             addCLinicToFB(clinic);
                         System.out.println("Download uri is" + logoUri.toString());
+                    } else {
+                        progressDialogHandler.dismissDialog();
+                        Toast.makeText(RegistrationActivity2.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -751,7 +749,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
 
     @Override
     public Lifecycle getLifecycle() {
-        return new LifecycleRegistry(this);
+        return super.getLifecycle();
     }
 
     @Override
