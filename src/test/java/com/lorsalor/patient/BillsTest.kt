@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.app.MainApplication
+import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.view.bill.BillActivity
 import com.lorsalor.patient.view.bill.BillDetailActivity
 import com.lorsalor.patient.view.bluetooth.DeviceList
@@ -235,6 +236,15 @@ class BillsTest {
         connectFromSettings()
         assertEquals("Device not connected", ShadowToast.getTextOfLatestToast())
         assertNull(MainApplication.btsocket)
+    }
+
+    @Test
+    fun aBillOpensWithNeitherALogoFileNorAStoredClinic() {
+        Prefs.removePrefs(app)
+        val bill = AppRunner.launch(Intent(app, BillDetailActivity::class.java).putExtra("patientName", "Meera Nair")
+            .putExtra("payment", "80").putExtra("clinic_id", "P0001").putExtra("date", "2024-03-11"))
+        AppRunner.settle()
+        assertTrue(AppRunner.texts(bill).containsAll(listOf("Meera Nair", "P0001", "80", "Date: 11 Mar 2024")))
     }
 
     private fun receipt(status: String, type: String, paymentId: String?): PaymentStatusDialogFragment {

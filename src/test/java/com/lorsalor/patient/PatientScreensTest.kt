@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
@@ -12,9 +13,12 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.utils.UtilityClass
+import com.lorsalor.patient.view.UpdatePatientDataActivity
 import com.lorsalor.patient.view.appointment.AppointmentDialogFragment
 import com.lorsalor.patient.view.patient.PatientDetailActivity
 import com.lorsalor.patient.view.registration.ClinicInfoActivity
@@ -29,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -56,11 +61,13 @@ class PatientScreensTest {
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun color(a: Activity, id: Int) = (a.findViewById<TextView>(id).background as ColorDrawable).color
+    private fun assertResumed(a: Activity) = assertEquals(Lifecycle.State.RESUMED, (a as LifecycleOwner).lifecycle.currentState)
 
     @Test
     fun profileShowsThePatientAndOpensEditAppointmentAndPrescriptions() {
         val profile = AppRunner.open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
         assertTrue(AppRunner.texts(profile).containsAll(listOf("Meera Nair", "5550100200", "Female", "34", "Mysuru", "P0001", "Feb 01, 2024")))
+        assertResumed(profile)
         profile.findViewById<View>(R.id.edit).performClick()
         val edit = AppRunner.nextStarted()!!
         assertEquals(listOf("p1", "P0001", "Meera Nair"), listOf("patient", "patient_id", "patient_name").map { edit.getStringExtra(it) })
@@ -69,6 +76,12 @@ class PatientScreensTest {
         dialog.requireView().findViewById<View>(R.id.btn_cancel).performClick()
         AppRunner.settle()
         assertNull(profile.supportFragmentManager.findFragmentByTag("Add Appointment"))
+        // Cancelled before the user list arrives: the late list finds no dialog to fill.
+        profile.findViewById<View>(R.id.set_appointment).performClick()
+        profile.supportFragmentManager.executePendingTransactions()
+        (profile.supportFragmentManager.findFragmentByTag("Add Appointment") as AppointmentDialogFragment).requireView().findViewById<View>(R.id.btn_cancel).performClick()
+        profile.supportFragmentManager.executePendingTransactions()
+        AppRunner.settle()
         click(profile, R.id.view_prescription)
         val list = AppRunner.nextStarted()!!
         assertEquals("com.lorsalor.patient.view.canvas.MyPrescriptionActivity" to "p1", list.component!!.className to list.getStringExtra("id"))
@@ -83,6 +96,25 @@ class PatientScreensTest {
             AppRunner.settle(500)
             assertEquals("Patient Data not found", toast())
         }
+    }
+
+    @Test
+    fun aPatientWithoutACreationDateShowsTheRestOfTheProfile() {
+        AppRunner.login()
+        put("clinics/c1/patientList/p8", "patient_name" to "Arun Das", "patient_id" to "P0008", "patient_mobile_number" to "5550100208")
+        val profile = AppRunner.launch(Intent(app, PatientDetailActivity::class.java).putExtra("patientID", "p8"))
+        AppRunner.settle(500)
+        assertTrue(AppRunner.texts(profile).containsAll(listOf("Arun Das", "P0008", "5550100208")))
+    }
+
+    @Test
+    fun editOpensWithADateExtraAndSkipsAGalleryPickWithoutAPath() {
+        AppRunner.login()
+        val edit = AppRunner.launch(Intent(app, UpdatePatientDataActivity::class.java).putExtra("patient", "p1").putExtra("patient_date", "01/02/2024"))
+        assertResumed(edit)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(edit).callOnActivityResult(1, Activity.RESULT_OK, Intent().setData(picked))
+        assertFalse(edit.isFinishing)
     }
 
     @Test
@@ -197,6 +229,7 @@ class PatientScreensTest {
         val dashboard = AppRunner.login()
         Prefs.setNotificationLastCount(app, 3)
         val list = AppRunner.open(dashboard, R.id.btn_notifications)
+        assertResumed(list)
         val time = SimpleDateFormat("hh:mm a dd/MM/yy")
         assertEquals(listOf("Flu shots available", time.format(second), "Clinic closed on Sunday", time.format(first)),
             AppRunner.texts(list.findViewById(R.id.notification_list)))

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.constant.Constant
 import com.lorsalor.patient.localdatabase.LocalDbHelper
@@ -61,6 +63,8 @@ class WayInTest {
 
     private fun started(): String? = AppRunner.nextStarted()?.let { it.component?.className ?: it.dataString }
 
+    private fun assertResumed(a: Activity) = assertEquals(Lifecycle.State.RESUMED, (a as LifecycleOwner).lifecycle.currentState)
+
     @Test
     fun withNoStoredClinicSplashOpensTheIntroWhoseGetStartedOpensLogin() {
         val intro = splash()
@@ -73,6 +77,7 @@ class WayInTest {
     @Test
     fun withAStoredClinicSplashClearsBadgesPlaysTheToneUnlessMutedAndOpensTheDashboard() {
         AppRunner.login()
+        Prefs.setUserId(app, "u1")
         val audio = app.getSystemService(AudioManager::class.java)
         val notifications = app.getSystemService(NotificationManager::class.java)
         notifications.notify(1, NotificationCompat.Builder(app, "c").setSmallIcon(android.R.drawable.ic_dialog_info).build())
@@ -86,6 +91,7 @@ class WayInTest {
         assertTrue(screen is DashboardActivity)
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         assertEquals("c1", Prefs.getDocumentId(app))
+        assertEquals("u1", Prefs.getUserId(app))
         assertTrue(AppRunner.texts(screen).contains("Meera Nair | P0001"))
     }
 
@@ -94,6 +100,7 @@ class WayInTest {
         FirebaseFirestore.getInstance().collection("version").document("patient_app").set(mapOf("patient_app_versionCode" to 7L))
         val screen = splash()
         assertTrue(screen is SplashActivity)
+        assertResumed(screen)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelable)
@@ -134,6 +141,7 @@ class WayInTest {
     @Test
     fun loginRefusesMissingFieldsUnknownClinicOrPatientAndStaysWhenOffline() {
         val login = AppRunner.launch(Intent(app, LoginActivity::class.java))
+        assertResumed(login)
         fun attempt(code: String, uid: String, mobile: String, agreed: Boolean): String? {
             ShadowToast.reset()
             type(login, R.id.clinic_code to code, R.id.et_patient_uid to uid, R.id.et_patient_mobile to mobile)
@@ -165,6 +173,7 @@ class WayInTest {
         click(login, R.id.tv_contact_us)
         val contact = AppRunner.launch(AppRunner.nextStarted()!!)
         assertTrue(contact is ContactUsActivity2)
+        assertResumed(contact)
         LocalServers.smsReceived.clear()
         type(contact, R.id.clinicYourNameEditTextContactUs to "Anil", R.id.clinicMobileNumberEditTextContactUs to "5550199999",
             R.id.clinicEmailEditTextContactUs to "anil@mail.example", R.id.clinicMessageEditTextContactUs to "Please call me ")

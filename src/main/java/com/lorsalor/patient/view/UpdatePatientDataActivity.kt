@@ -26,7 +26,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.AppDataManager.AppDataManager
@@ -200,8 +199,8 @@ class UpdatePatientDataActivity : AppCompatActivity() {
         }
         if (patientAge != null) patientAgeEditText!!.setText(patientAge)
         if (patientDate != null) {
-            patientDateTextView!!.text = patientDate
-            patientDateTextView!!.isEnabled = false
+            patientDateTextView?.text = patientDate
+            patientDateTextView?.isEnabled = false
         }
         callDotorSpinner()
         clinicCityEditText = findViewById<View>(R.id.clinicCityEditText) as AutoCompleteTextView
@@ -376,8 +375,8 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                     "Mobile Number should be 10 digits",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if ((patientReferByEditText?.selectedItem.toString().trim{ it <= ' '}.length == 0 ||
-                        patientReferByEditText?.selectedItem.toString().trim { it <= ' ' }.equals("", ignoreCase = true))
+            } else if ((patientReferByEditText?.selectedItem?.toString().orEmpty().trim{ it <= ' '}.length == 0 ||
+                        patientReferByEditText?.selectedItem?.toString().orEmpty().trim { it <= ' ' }.equals("", ignoreCase = true))
             ) {
                 Toast.makeText(
                     this@UpdatePatientDataActivity,
@@ -562,14 +561,14 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                         for (i in 0 until mClipData!!.itemCount) {
                             val item = data.clipData!!.getItemAt(i)
                             val uri = item.uri
-                            val realPath = getRealPathFromUri(uri)
+                            val realPath = getRealPathFromUri(uri) ?: continue
                             val imgFile = File(realPath)
                             val bitmap = BitmapFactory.decodeFile(imgFile.path)
                             addPrescription(getCompressedFile(bitmap))
                         }
                     } else {
                         val imageUri = data.data
-                        val realPath = getRealPathFromUri(imageUri!!)
+                        val realPath = getRealPathFromUri(imageUri!!) ?: return
                         val imgFile = File(realPath)
                         val bitmap = BitmapFactory.decodeFile(imgFile.path)
                         addPrescription(getCompressedFile(bitmap))
@@ -582,14 +581,13 @@ class UpdatePatientDataActivity : AppCompatActivity() {
     /**
      * Resolves a content URI to a file path through the DATA column. Only the first row is read,
      * and use closes the cursor afterwards. getColumnIndexOrThrow throws if the provider has no
-     * such column.
+     * such column. No cursor, no row or a null value gives null, and the pick is skipped.
      */
-    private fun getRealPathFromUri(tempUri: Uri): String {
+    private fun getRealPathFromUri(tempUri: Uri): String? {
         val cursor = contentResolver.query(tempUri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
-        return cursor.use {
-            val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            it!!.moveToFirst()
-            it!!.getString(column_index)
+        return cursor?.use {
+            val column_index = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            if (it.moveToFirst()) it.getString(column_index) else null
         }
     }
 
@@ -677,7 +675,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
     }
 
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return super.getLifecycle()
     }
 
     companion object {

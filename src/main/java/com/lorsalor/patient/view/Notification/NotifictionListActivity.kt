@@ -5,7 +5,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,7 +19,7 @@ class NotifictionListActivity : AppCompatActivity() {
     private lateinit var notification_list: RecyclerView
     var callToMobile: String? = null
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return super.getLifecycle()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

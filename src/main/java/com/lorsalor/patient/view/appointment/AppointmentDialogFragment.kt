@@ -288,6 +288,9 @@ class AppointmentDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLi
 
         AppDataManager.getAllUsers(false) { it ->
 
+            // A dialog closed before the users arrive has no view (nor context) left to fill.
+            if (view == null) return@getAllUsers
+
             val doctors: ArrayList<String> = ArrayList()
             val chemist: ArrayList<String> = ArrayList()
 

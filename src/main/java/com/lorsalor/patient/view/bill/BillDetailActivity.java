@@ -134,13 +134,13 @@ public class BillDetailActivity extends AppCompatActivity {
         String clinicLogoPath = Prefs.getLogoPath(this);
         try {
             // The logo comes from logo.png under the stored logo path. If that file is missing,
-            // Glide loads the logo from the sign-up model instead.
+            // Glide loads the logo from the sign-up model instead, or none without a model.
             File f = new File(clinicLogoPath, "logo.png");
             Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
             clinicLogoImageView.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             Glide.with(getApplicationContext())
-                    .load(signUpModel.getLogo())
+                    .load(signUpModel != null ? signUpModel.getLogo() : null)
                     .into(clinicLogoImageView);
             e.printStackTrace();
         }
@@ -253,17 +253,20 @@ public class BillDetailActivity extends AppCompatActivity {
                 Bitmap returnedBitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
                 layout.draw(canvas);
-                FileOutputStream fOut = null;
-                try {
-                    fOut = new FileOutputStream(file);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-                returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                try {
-                    fOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // Without a file (no storage) nothing is written, and the toast below says so.
+                if (file != null) {
+                    FileOutputStream fOut = null;
+                    try {
+                        fOut = new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if(file != null) {

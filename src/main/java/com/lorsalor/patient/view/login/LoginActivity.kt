@@ -10,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
@@ -121,13 +120,13 @@ class LoginActivity : AppCompatActivity(){
     }
 
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return super.getLifecycle()
     }
 
     private fun getClinincInfo(){
         val currentInput: String = findViewById<EditText>(R.id.clinic_code).text.toString()
         firestoreDb.collection(FirebaseUrlCons.BASE_TABLE)
-            .whereEqualTo("clinic_code", currentInput.uppercase())
+            .whereEqualTo("clinic_code", currentInput.trim().uppercase())
             .limit(1)
             .get(Source.SERVER)
             .addOnSuccessListener { task ->

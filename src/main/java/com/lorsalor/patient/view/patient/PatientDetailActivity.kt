@@ -7,7 +7,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import com.lorsalor.patient.AppDataManager.AppDataManager
 import com.lorsalor.patient.R
 import com.lorsalor.patient.helper.ProgressDialogHandler
@@ -96,7 +95,7 @@ class PatientDetailActivity : AppCompatActivity() {
     }
 
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return super.getLifecycle()
     }
 
     private fun fetchPatientInfo(){
@@ -126,9 +125,9 @@ class PatientDetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.disease).text=patient?.disease
         findViewById<TextView>(R.id.uid).text=patient?.patient_id
         // Prints an abbreviated month, a two-digit day and a four-digit year, in the device's
-        // default locale.
+        // default locale; a patient without a creation date shows none.
         val dateformat = SimpleDateFormat("MMM dd, yyyy")
-        findViewById<TextView>(R.id.created_date).text=dateformat.format(patient?.creation_date)
+        findViewById<TextView>(R.id.created_date).text=patient?.creation_date?.let { dateformat.format(it) }
         // Lowercasing makes the match case-insensitive; any other or null severity leaves the
         // background unchanged.
         when(patient?.severity?.lowercase()){

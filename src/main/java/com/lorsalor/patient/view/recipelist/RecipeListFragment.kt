@@ -34,7 +34,7 @@ class RecipeListFragment  : Fragment(), Injectable {
         callRecipeAPI();
 
         // Null values are skipped, so the list keeps showing the last adapter it was given.
-        repoViewModel.getRecipeResponseLiveData().observe(this) {
+        repoViewModel.getRecipeResponseLiveData().observe(viewLifecycleOwner) {
             if (it != null) {
                 updateAdapter(it.hits)
             }

@@ -4,10 +4,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleRegistry
 
 /**
- * Subclasses inherit the getLifecycle override below, not AppCompat's default.
+ * Subclasses inherit the getLifecycle override below: AppCompat's own registry, typed as LifecycleRegistry.
  */
 abstract class BaseActivity : AppCompatActivity() {
     override fun getLifecycle(): LifecycleRegistry {
-        return LifecycleRegistry(this)
+        return super.getLifecycle() as LifecycleRegistry
     }
 }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 
 import com.google.firebase.firestore.Source
 import com.google.gson.Gson
@@ -97,7 +96,7 @@ class SplashActivity : AppCompatActivity() {
         finish()
     }
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return super.getLifecycle()
     }
     fun openLoginActivity() {
         val intent = Intent(this, LoginActivity::class.java)
@@ -217,10 +216,9 @@ class SplashActivity : AppCompatActivity() {
                 signUpModel.advertisement = clinic.clinicadvertisement
                 Prefs.setSignUpModel(this, signUpModel)
 
-                // getStringExtra returns null when the launching intent has no "id" extra, and
-                // that null is stored as it is.
+                // A launch without an "id" extra (as from the launcher) keeps the stored user id.
                 val userId = intent.getStringExtra("id")
-                Prefs.setUserId(applicationContext, userId)
+                if (userId != null) Prefs.setUserId(applicationContext, userId)
                 Prefs.setDocumentId(this, documentId)
                 Prefs.setSElectedCity(applicationContext, clinic.cliniccity)
 
