@@ -358,6 +358,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
         clinic.setSubscription_end_date(cal.getTime());
         clinic.setRegisterd_by_number(getIntent().getStringExtra("registered_by_number"));
         progressDialogHandler.showProgressDialog(this);
+        // a retry after a failed upload waits for both uploads of its own again
+        downloadUri = null;
+        logoUri = null;
 
         uploadIdProof(clinic);
 
