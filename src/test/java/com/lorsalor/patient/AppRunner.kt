@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.AppDataManager.AppDataManager
 import com.lorsalor.patient.AppDataManager.FBDataListner
@@ -106,6 +107,15 @@ object AppRunner {
             quietSince = System.currentTimeMillis()
         }
         return current
+    }
+
+    /** The lifecycle state [activity] reports (RESUMED once it is up). */
+    fun state(activity: Activity) = (activity as LifecycleOwner).lifecycle.currentState
+
+    /** Runs [block] with every Storage upload failing (its folder under a file). */
+    fun uploadsFailing(block: () -> Unit) {
+        System.setProperty("storage.dir", "/dev/null")
+        try { block() } finally { System.clearProperty("storage.dir") }
     }
 
     /** The texts the screen shows: every visible, non-empty TextView (buttons included). */

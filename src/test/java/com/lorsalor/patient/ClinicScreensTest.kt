@@ -14,7 +14,6 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import com.google.firebase.firestore.FirebaseFirestore
@@ -113,14 +112,6 @@ class ClinicScreensTest {
         AppRunner.settle()
     }
 
-    private fun Activity.state() = (this as AppCompatActivity).lifecycle.currentState
-
-    /** Runs [block] with every Storage upload failing (its folder under a file). */
-    private fun uploadsFailing(block: () -> Unit) {
-        System.setProperty("storage.dir", "/dev/null")
-        try { block() } finally { System.clearProperty("storage.dir") }
-    }
-
     private fun stored(url: Any?) = File(Uri.parse(url as String).path!!).isFile
 
     private val form = listOf(R.id.nameEditText to "Anil Mehta", R.id.emailEditText to "anil@mail.example",
@@ -137,7 +128,7 @@ class ClinicScreensTest {
     @Test
     fun registrationStoresTheClinicWithItsPlanAndShowsTheNewClinicCode() {
         val a = registration()
-        assertEquals(Lifecycle.State.RESUMED, a.state())
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(a))
         val state = a.findViewById<AutoCompleteTextView>(R.id.clinicStateEditText)
         form.forEach { (id, s) -> a.type(id, s) }
         state.onItemClickListener.onItemClick(null, null, 0, 0)
@@ -204,7 +195,7 @@ class ClinicScreensTest {
         assertEquals("GP-1001", doc("clinic_code/getCurrentCode")!!["code"])
         assertNull(Prefs.getDocumentId(app))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        uploadsFailing { assertNotNull(a.tap(R.id.submitRegistrationButton)) }
+        AppRunner.uploadsFailing { assertNotNull(a.tap(R.id.submitRegistrationButton)) }
         assertNull(Prefs.getDocumentId(app))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
@@ -212,7 +203,7 @@ class ClinicScreensTest {
     @Test
     fun registrationScreenButtonOpensContactUs() {
         val a = AppRunner.open(open(LoginActivity::class.java), R.id.tv_sign_up)
-        assertEquals(Lifecycle.State.RESUMED, a.state())
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(a))
         a.tap(R.id.submitRegistrationButton)
         assertEquals(ContactUsActivity2::class.java.name, AppRunner.nextStarted()!!.component!!.className)
     }
@@ -225,7 +216,7 @@ class ClinicScreensTest {
     @Test
     fun editClinicUploadsPickedImagesAndUpdatesTheClinicAndStoredSignUp() {
         val a = editClinic()
-        assertEquals(Lifecycle.State.RESUMED, a.state())
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(a))
         assertEquals("Green Valley Clinic", a.text(R.id.clinicNameEditText))
         assertEquals("desk@clinic.example", a.text(R.id.clinicEmailEditText))
         a.tap(R.id.choose_logo)
@@ -256,7 +247,7 @@ class ClinicScreensTest {
         assertEquals("Please Enter Clinic Email Address", a.tap(R.id.submitRegistrationButton))
         a.type(R.id.clinicEmailEditText, "desk@clinic.example")
         assertEquals("Please select Logo", a.tap(R.id.submitRegistrationButton))
-        uploadsFailing {
+        AppRunner.uploadsFailing {
             assertNotNull(a.tap(R.id.logo_image_5))
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
             a.idProofFromGallery()

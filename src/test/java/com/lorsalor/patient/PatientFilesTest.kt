@@ -141,10 +141,10 @@ class PatientFilesTest {
         shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg(300, 300, false)))
         pick(R.id.add_from_gallery, Activity.RESULT_OK, Intent().setData(picked))
         // A store that refuses the upload: the wait ends with its error and nothing is added.
-        System.setProperty("storage.dir", File.createTempFile("storage", "").path)
-        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg(300, 300, false)))
-        pick(R.id.add_from_gallery, Activity.RESULT_OK, Intent().setData(picked))
-        System.clearProperty("storage.dir")
+        AppRunner.uploadsFailing {
+            shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg(300, 300, false)))
+            pick(R.id.add_from_gallery, Activity.RESULT_OK, Intent().setData(picked))
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertNotNull(ShadowToast.getTextOfLatestToast())
 

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.prefs.Prefs
 import com.lorsalor.patient.utils.UtilityClass
@@ -61,13 +60,11 @@ class PatientScreensTest {
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun color(a: Activity, id: Int) = (a.findViewById<TextView>(id).background as ColorDrawable).color
-    private fun assertResumed(a: Activity) = assertEquals(Lifecycle.State.RESUMED, (a as LifecycleOwner).lifecycle.currentState)
-
     @Test
     fun profileShowsThePatientAndOpensEditAppointmentAndPrescriptions() {
         val profile = AppRunner.open(AppRunner.login(), R.id.btn_profile) as FragmentActivity
         assertTrue(AppRunner.texts(profile).containsAll(listOf("Meera Nair", "5550100200", "Female", "34", "Mysuru", "P0001", "Feb 01, 2024")))
-        assertResumed(profile)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(profile))
         profile.findViewById<View>(R.id.edit).performClick()
         val edit = AppRunner.nextStarted()!!
         assertEquals(listOf("p1", "P0001", "Meera Nair"), listOf("patient", "patient_id", "patient_name").map { edit.getStringExtra(it) })
@@ -111,7 +108,7 @@ class PatientScreensTest {
     fun editOpensWithADateExtraAndSkipsAGalleryPickWithoutAPath() {
         AppRunner.login()
         val edit = AppRunner.launch(Intent(app, UpdatePatientDataActivity::class.java).putExtra("patient", "p1").putExtra("patient_date", "01/02/2024"))
-        assertResumed(edit)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(edit))
         val picked = Uri.parse("content://media/external/images/media/7")
         shadowOf(edit).callOnActivityResult(1, Activity.RESULT_OK, Intent().setData(picked))
         assertFalse(edit.isFinishing)
@@ -229,7 +226,7 @@ class PatientScreensTest {
         val dashboard = AppRunner.login()
         Prefs.setNotificationLastCount(app, 3)
         val list = AppRunner.open(dashboard, R.id.btn_notifications)
-        assertResumed(list)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(list))
         val time = SimpleDateFormat("hh:mm a dd/MM/yy")
         assertEquals(listOf("Flu shots available", time.format(second), "Clinic closed on Sunday", time.format(first)),
             AppRunner.texts(list.findViewById(R.id.notification_list)))
@@ -241,7 +238,7 @@ class PatientScreensTest {
         val dashboard = AppRunner.login()
         FirebaseFirestore.getInstance().collection("clinics").document("c1").update(mapOf("clinicname" to "Green Valley Health Centre"))
         val info = AppRunner.open(dashboard, R.id.btn_clinic_info)
-        assertEquals(Lifecycle.State.RESUMED, (info as FragmentActivity).lifecycle.currentState)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(info))
         assertTrue(AppRunner.texts(info).containsAll(listOf("Green Valley Health Centre", "CL1001", "5550100100", "desk@clinic.example",
             "https://clinic.example", "12 Park Road, Park Road, Mysuru, Karnataka")))
         info.findViewById<View>(R.id.iv_back).performClick()

@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorsalor.patient.constant.Constant
 import com.lorsalor.patient.localdatabase.LocalDbHelper
@@ -63,8 +62,6 @@ class WayInTest {
 
     private fun started(): String? = AppRunner.nextStarted()?.let { it.component?.className ?: it.dataString }
 
-    private fun assertResumed(a: Activity) = assertEquals(Lifecycle.State.RESUMED, (a as LifecycleOwner).lifecycle.currentState)
-
     @Test
     fun withNoStoredClinicSplashOpensTheIntroWhoseGetStartedOpensLogin() {
         val intro = splash()
@@ -100,7 +97,7 @@ class WayInTest {
         FirebaseFirestore.getInstance().collection("version").document("patient_app").set(mapOf("patient_app_versionCode" to 7L))
         val screen = splash()
         assertTrue(screen is SplashActivity)
-        assertResumed(screen)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(screen))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelable)
@@ -141,7 +138,7 @@ class WayInTest {
     @Test
     fun loginRefusesMissingFieldsUnknownClinicOrPatientAndStaysWhenOffline() {
         val login = AppRunner.launch(Intent(app, LoginActivity::class.java))
-        assertResumed(login)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(login))
         fun attempt(code: String, uid: String, mobile: String, agreed: Boolean): String? {
             ShadowToast.reset()
             type(login, R.id.clinic_code to code, R.id.et_patient_uid to uid, R.id.et_patient_mobile to mobile)
@@ -173,7 +170,7 @@ class WayInTest {
         click(login, R.id.tv_contact_us)
         val contact = AppRunner.launch(AppRunner.nextStarted()!!)
         assertTrue(contact is ContactUsActivity2)
-        assertResumed(contact)
+        assertEquals(Lifecycle.State.RESUMED, AppRunner.state(contact))
         LocalServers.smsReceived.clear()
         type(contact, R.id.clinicYourNameEditTextContactUs to "Anil", R.id.clinicMobileNumberEditTextContactUs to "5550199999",
             R.id.clinicEmailEditTextContactUs to "anil@mail.example", R.id.clinicMessageEditTextContactUs to "Please call me ")
