@@ -25,9 +25,9 @@ public class EditFeeOptionsActivity extends AppCompatActivity {
         // Without the extra this defaults to false, so the screen opens in day-option mode.
         final boolean isFeeEdit = getIntent().getBooleanExtra("is_fee_edit", false);
         TextView title = findViewById(R.id.title);
-        final EditText first_item = (EditText) findViewById(R.id.first_item);
-        final EditText second_item = (EditText) findViewById(R.id.second_item);
-        final EditText third_item = (EditText) findViewById(R.id.third_item);
+        final EditText first_item = findViewById(R.id.first_item);
+        final EditText second_item = findViewById(R.id.second_item);
+        final EditText third_item = findViewById(R.id.third_item);
 
 
         if(isFeeEdit) {
