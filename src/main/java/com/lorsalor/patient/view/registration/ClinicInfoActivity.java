@@ -113,7 +113,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
      * fresh task.
      */
     void showClinicErrorAlert(){
-        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         TextView textView = new TextView(getApplicationContext());
         textView.setHeight(80);
@@ -143,7 +143,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alertDialog = alert.create();
+        AlertDialog alertDialog = alert.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

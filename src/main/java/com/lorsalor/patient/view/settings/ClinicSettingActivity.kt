@@ -146,7 +146,7 @@ class ClinicSettingActivity : AppCompatActivity() {
     private fun closeKeyBoard() {
         currentFocus?.let { view ->
             val imm =
-                getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(view.windowToken, 0)
 
         }

@@ -227,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity {
                         dialog2.cancel();
                     }
                 });
-        final androidx.appcompat.app.AlertDialog alert = builder.create();
+        final AlertDialog alert = builder.create();
         alert.setTitle("Are You sure?");
         alert.show();
     }
