@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -82,8 +81,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
             if(clinic != null){
                 // Loading through the application context means the request is not tied to this
                 // activity's lifecycle. The corner radius of 30 is in pixels.
-                RequestBuilder logoRequest = Glide.with(this.getApplicationContext()).load(clinic.getLogo()).transform(new RoundedCorners(30));
-                logoRequest.into(logoImageView);
+                Glide.with(this.getApplicationContext()).load(clinic.getLogo()).transform(new RoundedCorners(30)).into(logoImageView);
                 tv_clinic_name.setText(clinic.getClinicname());
                 tv_clinic_code.setText(clinic.getClinic_code());
                 tv_mobileNumber.setText(clinic.getClinicmobilenumber());

@@ -158,8 +158,7 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
         logoImageView3.setOnClickListener(this);
         logoImageView4.setOnClickListener(this);
         logoImageView5.setOnClickListener(this);
-        String params = Prefs.getSignupData(getApplicationContext());
-        Map<String, String> userData = stringToMap(params);
+        Map<String, String> userData = stringToMap(Prefs.getSignupData(getApplicationContext()));
         // Must run after every field is bound, since updateData writes into them. It also presets
         // logoUri and downloadUri, so a user who changes nothing can submit without uploading
         // again.
@@ -501,8 +500,7 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
         builder.setMessage(msg).setPositiveButton("ok", listener);
 
         builder.setNegativeButton("Cancel", null);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private void chooseImage() {

@@ -576,8 +576,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                 });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void showCameraForIDProof() {
@@ -636,11 +635,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             if (!imgFile.exists()) {
                 return;
             }
-            Bitmap myBitmap = null;
-            BitmapFactory.Options options = null;
-            options = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            myBitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
+            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
             filePath = Uri.fromFile(imgFile);
             idBitmap = myBitmap;
 
@@ -674,7 +671,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             final StorageReference ref = storageReference.child("images/" + clinic.getDocumentId() + "/clinic_id_proof");
             uploadTask = ref.putFile(file);
 
-            Task<Uri> uriTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
                 public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     if (!task.isSuccessful()) {
@@ -708,7 +705,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             final StorageReference ref = storageReference.child("images/" + clinic.getDocumentId() + "/logo");
             uploadTask = ref.putFile(filePath);
 
-            Task<Uri> uriTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
                 public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     if (!task.isSuccessful()) {
@@ -746,8 +743,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String s = cursor.getString(column_index);
-        return s;
+        return cursor.getString(column_index);
     }
 
     @Override
