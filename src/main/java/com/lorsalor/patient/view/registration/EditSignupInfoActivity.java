@@ -410,9 +410,9 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
         // The local logo.png saved by uploadLogoFile is preferred. The stored remote logo loads
         // through Glide only when that file is missing.
         try {
-            File f = new File(path, "logo.png");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            logoImageView1.setImageBitmap(b);
+            File logoFile = new File(path, "logo.png");
+            Bitmap logoBitmap = BitmapFactory.decodeStream(new FileInputStream(logoFile));
+            logoImageView1.setImageBitmap(logoBitmap);
         } catch (FileNotFoundException e) {
             Glide.with(getApplicationContext()).load(logoUri).into(logoImageView1);
             e.printStackTrace();

@@ -461,9 +461,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     public boolean checkPermissionForCameraAndGallery() {
@@ -618,8 +618,8 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
         // the ID proof stays in the app's private cache; the camera app writes it through the FileProvider
         File image = new File(getCacheDir(), imageFileName);
         currentPhotoPath = image.toString();
-        Uri download_Uri = FileProvider.getUriForFile(this, "com.lorsalor.patient.fileprovider", image);
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, download_Uri);
+        Uri photoUri = FileProvider.getUriForFile(this, "com.lorsalor.patient.fileprovider", image);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 
     }
@@ -787,25 +787,25 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
         }
     }
 
-    private File getCompressedFile(Bitmap b, Boolean isLogo) {
+    private File getCompressedFile(Bitmap bitmap, Boolean isLogo) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("saveLogoImage", Context.MODE_PRIVATE);
-        String filePath = "idProofBitmap.png";
+        String fileName = "idProofBitmap.png";
         if (isLogo)
-            filePath = "logoBitmap.png";
+            fileName = "logoBitmap.png";
 
-        File mypath = new File(directory, filePath);
+        File mypath = new File(directory, fileName);
 
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(mypath);
-            Integer bitmapSize = BitmapCompat.getAllocationByteCount(b);
+            Integer bitmapSize = BitmapCompat.getAllocationByteCount(bitmap);
             Integer quality = 100;
             if (bitmapSize > 950 * 1000) {
                 quality = 95000000 / bitmapSize;
             }
             // Use the compress method on the BitMap object to write image to the OutputStream
-            b.compress(Bitmap.CompressFormat.PNG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
