@@ -46,24 +46,24 @@ public class EditFeeOptionsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                String firstItemNewFee  = first_item.getText().toString();
-                String secondItemNewFee = second_item.getText().toString();
-                String thirdItemNewFee  = third_item.getText().toString();
+                String newFirstItem  = first_item.getText().toString();
+                String newSecondItem = second_item.getText().toString();
+                String newThirdItem  = third_item.getText().toString();
 
 
                 // Nothing is saved unless all three fields are filled, so a set is never partly
                 // updated. Text of only spaces still counts as filled.
-                if( (! firstItemNewFee.isEmpty() ) &&
-                        (! secondItemNewFee.isEmpty() ) &&
-                        (! thirdItemNewFee.isEmpty() )){
+                if( (! newFirstItem.isEmpty() ) &&
+                        (! newSecondItem.isEmpty() ) &&
+                        (! newThirdItem.isEmpty() )){
                     if(isFeeEdit){
-                        Prefs.saveFirstFeeItem(getApplicationContext(), firstItemNewFee);
-                        Prefs.saveSecondFeeItem(getApplicationContext(), secondItemNewFee);
-                        Prefs.saveThirdFeeItem(getApplicationContext(), thirdItemNewFee);
+                        Prefs.saveFirstFeeItem(getApplicationContext(), newFirstItem);
+                        Prefs.saveSecondFeeItem(getApplicationContext(), newSecondItem);
+                        Prefs.saveThirdFeeItem(getApplicationContext(), newThirdItem);
                     }else{
-                        Prefs.saveFirstDayItem(getApplicationContext(), firstItemNewFee);
-                        Prefs.saveSecondDayItem(getApplicationContext(), secondItemNewFee);
-                        Prefs.saveThirdDayItem(getApplicationContext(), thirdItemNewFee);
+                        Prefs.saveFirstDayItem(getApplicationContext(), newFirstItem);
+                        Prefs.saveSecondDayItem(getApplicationContext(), newSecondItem);
+                        Prefs.saveThirdDayItem(getApplicationContext(), newThirdItem);
 
                     }
                     finish();

@@ -202,8 +202,8 @@ public class SettingsActivity extends AppCompatActivity {
         // buttons close it.
         builder.setMessage("You want to Sign Out").setCancelable(false)
                 .setPositiveButton("Sign Out", new DialogInterface.OnClickListener() {
-                    public void onClick(final DialogInterface dialog2, int id) {
-                        dialog2.cancel();
+                    public void onClick(final DialogInterface dialog, int id) {
+                        dialog.cancel();
                         // Local data and listeners are torn down before moving to login, so
                         // nothing tied to the signed-out account stays active.
                         Prefs.removePrefs(getApplicationContext());
@@ -223,8 +223,8 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 })
                 .setNegativeButton("NO", new DialogInterface.OnClickListener() {
-                    public void onClick(final DialogInterface dialog2, int id) {
-                        dialog2.cancel();
+                    public void onClick(final DialogInterface dialog, int id) {
+                        dialog.cancel();
                     }
                 });
         final AlertDialog alert = builder.create();
