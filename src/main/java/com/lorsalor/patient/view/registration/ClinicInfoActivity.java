@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -82,8 +81,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
             if(clinic != null){
                 // Loading through the application context means the request is not tied to this
                 // activity's lifecycle. The corner radius of 30 is in pixels.
-                RequestBuilder logoRequest = Glide.with(this.getApplicationContext()).load(clinic.getLogo()).transform(new RoundedCorners(30));
-                logoRequest.into(logoImageView);
+                Glide.with(this.getApplicationContext()).load(clinic.getLogo()).transform(new RoundedCorners(30)).into(logoImageView);
                 tv_clinic_name.setText(clinic.getClinicname());
                 tv_clinic_code.setText(clinic.getClinic_code());
                 tv_mobileNumber.setText(clinic.getClinicmobilenumber());
@@ -113,7 +111,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
      * fresh task.
      */
     void showClinicErrorAlert(){
-        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         TextView textView = new TextView(getApplicationContext());
         textView.setHeight(80);
@@ -143,7 +141,7 @@ public class ClinicInfoActivity extends AppCompatActivity {
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alertDialog = alert.create();
+        AlertDialog alertDialog = alert.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

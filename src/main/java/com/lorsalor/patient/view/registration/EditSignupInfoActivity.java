@@ -158,8 +158,7 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
         logoImageView3.setOnClickListener(this);
         logoImageView4.setOnClickListener(this);
         logoImageView5.setOnClickListener(this);
-        String params = Prefs.getSignupData(getApplicationContext());
-        Map<String, String> userData = stringToMap(params);
+        Map<String, String> userData = stringToMap(Prefs.getSignupData(getApplicationContext()));
         // Must run after every field is bound, since updateData writes into them. It also presets
         // logoUri and downloadUri, so a user who changes nothing can submit without uploading
         // again.
@@ -411,9 +410,9 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
         // The local logo.png saved by uploadLogoFile is preferred. The stored remote logo loads
         // through Glide only when that file is missing.
         try {
-            File f = new File(path, "logo.png");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            logoImageView1.setImageBitmap(b);
+            File logoFile = new File(path, "logo.png");
+            Bitmap logoBitmap = BitmapFactory.decodeStream(new FileInputStream(logoFile));
+            logoImageView1.setImageBitmap(logoBitmap);
         } catch (FileNotFoundException e) {
             Glide.with(getApplicationContext()).load(logoUri).into(logoImageView1);
             e.printStackTrace();
@@ -501,8 +500,7 @@ public class EditSignupInfoActivity extends AppCompatActivity implements View.On
         builder.setMessage(msg).setPositiveButton("ok", listener);
 
         builder.setNegativeButton("Cancel", null);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private void chooseImage() {

@@ -461,9 +461,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     public boolean checkPermissionForCameraAndGallery() {
@@ -576,8 +576,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
                 });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void showCameraForIDProof() {
@@ -619,8 +618,8 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
         // the ID proof stays in the app's private cache; the camera app writes it through the FileProvider
         File image = new File(getCacheDir(), imageFileName);
         currentPhotoPath = image.toString();
-        Uri download_Uri = FileProvider.getUriForFile(this, "com.lorsalor.patient.fileprovider", image);
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, download_Uri);
+        Uri photoUri = FileProvider.getUriForFile(this, "com.lorsalor.patient.fileprovider", image);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 
     }
@@ -636,11 +635,9 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             if (!imgFile.exists()) {
                 return;
             }
-            Bitmap myBitmap = null;
-            BitmapFactory.Options options = null;
-            options = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            myBitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
+            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
             filePath = Uri.fromFile(imgFile);
             idBitmap = myBitmap;
 
@@ -674,7 +671,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             final StorageReference ref = storageReference.child("images/" + clinic.getDocumentId() + "/clinic_id_proof");
             uploadTask = ref.putFile(file);
 
-            Task<Uri> uriTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
                 public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     if (!task.isSuccessful()) {
@@ -708,7 +705,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             final StorageReference ref = storageReference.child("images/" + clinic.getDocumentId() + "/logo");
             uploadTask = ref.putFile(filePath);
 
-            Task<Uri> uriTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
                 public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     if (!task.isSuccessful()) {
@@ -746,8 +743,7 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
             return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String s = cursor.getString(column_index);
-        return s;
+        return cursor.getString(column_index);
     }
 
     @Override
@@ -791,25 +787,25 @@ public class RegistrationActivity2 extends AppCompatActivity implements View.OnC
         }
     }
 
-    private File getCompressedFile(Bitmap b, Boolean isLogo) {
+    private File getCompressedFile(Bitmap bitmap, Boolean isLogo) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("saveLogoImage", Context.MODE_PRIVATE);
-        String filePath = "idProofBitmap.png";
+        String fileName = "idProofBitmap.png";
         if (isLogo)
-            filePath = "logoBitmap.png";
+            fileName = "logoBitmap.png";
 
-        File mypath = new File(directory, filePath);
+        File mypath = new File(directory, fileName);
 
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(mypath);
-            Integer bitmapSize = BitmapCompat.getAllocationByteCount(b);
+            Integer bitmapSize = BitmapCompat.getAllocationByteCount(bitmap);
             Integer quality = 100;
             if (bitmapSize > 950 * 1000) {
                 quality = 95000000 / bitmapSize;
             }
             // Use the compress method on the BitMap object to write image to the OutputStream
-            b.compress(Bitmap.CompressFormat.PNG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
