@@ -16,7 +16,7 @@ public class PrescriptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prescription_activity);
 
-        ImageView imageView = (ImageView)findViewById(R.id.pres_image);
+        ImageView imageView = findViewById(R.id.pres_image);
         String imageString = this.getIntent().getStringExtra("file");
 
         // Expects the "file" extra as Base64 text. Base64.decode throws IllegalArgumentException

@@ -50,8 +50,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         public ImageView mPrescriptionImage;
         public HistoryPatientViewHolder(View view) {
             super(view);
-            mPrescriptionImage = (ImageView) view.findViewById(R.id.pres_image);
-            dateTextView = (TextView) view.findViewById(R.id.date_time);
+            mPrescriptionImage = view.findViewById(R.id.pres_image);
+            dateTextView = view.findViewById(R.id.date_time);
         }
     }
     public interface ClickListener {
