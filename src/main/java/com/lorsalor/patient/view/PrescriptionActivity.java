@@ -21,8 +21,7 @@ public class PrescriptionActivity extends AppCompatActivity {
 
         // Expects the "file" extra as Base64 text. Base64.decode throws IllegalArgumentException
         // on malformed input.
-        byte[] pic_10_data = Base64.decode(imageString, Base64.DEFAULT);
-        Glide.with(this.getApplicationContext()).load(pic_10_data).into(imageView);
+        Glide.with(this.getApplicationContext()).load(Base64.decode(imageString, Base64.DEFAULT)).into(imageView);
 
     }
 }

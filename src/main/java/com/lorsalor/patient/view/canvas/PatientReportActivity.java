@@ -96,9 +96,7 @@ public class PatientReportActivity extends AppCompatActivity {
         mPresecriptionRecyclerView=findViewById(R.id.patient_report_recycler_view);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float widthPixels = metrics.widthPixels;
-        float density = metrics.density;
-        float dpWidth = widthPixels/density;
+        float dpWidth = metrics.widthPixels/metrics.density;
         // The column count comes from the width in dp divided into 120dp cells. For example,
         // 1080px at density 3.0 is 360dp, giving 3 columns.
         int columnNumber = (int)dpWidth/120;

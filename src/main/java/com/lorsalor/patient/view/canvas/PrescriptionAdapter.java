@@ -97,9 +97,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 String date = new SimpleDateFormat("dd MMM yyyy").format(patientReport.getTimeStamp());
                 holder.dateTextView.setText(date);
                 if (patientReport.getFile() != null) {
-                    String value = patientReport.getFile();
                     // The file field holds a Base64 image, and Glide is given the decoded bytes.
-                    Glide.with(mContext).load(Base64.decode(value,Base64.DEFAULT)).into(holder.mPrescriptionImage);
+                    Glide.with(mContext).load(Base64.decode(patientReport.getFile(),Base64.DEFAULT)).into(holder.mPrescriptionImage);
                 } else {
                     Glide.with(mContext).clear(holder.mPrescriptionImage);
                     holder.mPrescriptionImage.setImageDrawable(null);
@@ -131,8 +130,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 holder.dateTextView.setText(date);
 
                 if (prescriptions.getFile() != null) {
-                    String value = prescriptions.getFile();
-                    Glide.with(mContext).load(Base64.decode(value,Base64.DEFAULT)).into(holder.mPrescriptionImage);
+                    Glide.with(mContext).load(Base64.decode(prescriptions.getFile(),Base64.DEFAULT)).into(holder.mPrescriptionImage);
                 }
                 holder.mPrescriptionImage.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -147,8 +147,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
 
 
         documentId = getIntent().getStringExtra("documentId");
-        String date = getIntent().getStringExtra("date");
-        tv_date.setText(date);
+        tv_date.setText(getIntent().getStringExtra("date"));
         // Posting to the main looper runs getData only after onCreate has returned, not inline.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -345,8 +344,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
      * are only logged, so the array is returned in every case.
      */
     private byte[] getBytesFromFile(File imageFile) {
-        int size = (int) imageFile.length();
-        byte[] bytes = new byte[size];
+        byte[] bytes = new byte[(int) imageFile.length()];
         try {
             BufferedInputStream buf = new BufferedInputStream(new FileInputStream(imageFile));
 

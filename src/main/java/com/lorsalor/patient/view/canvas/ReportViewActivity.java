@@ -226,8 +226,7 @@ public class ReportViewActivity extends AppCompatActivity {
      * The array length comes from the file length cast to int. Errors are only logged.
      */
     private byte[] getBytesFromFile(File imageFile) {
-        int size = (int) imageFile.length();
-        byte[] bytes = new byte[size];
+        byte[] bytes = new byte[(int) imageFile.length()];
         try {
             BufferedInputStream buf = new BufferedInputStream(new FileInputStream(imageFile));
 
