@@ -36,8 +36,8 @@ public class MyPrescriptionActivity extends AppCompatActivity {
         mProgressDialogHandler = new ProgressDialogHandler();
         mProgressDialogHandler.showProgressDialog(this);
         Prefs.setPrescriptionLastVisitTime(this, System.currentTimeMillis());
-        TextView doctorHeader = findViewById(R.id.history_title);
-        doctorHeader.setText("Prescriptions");
+        TextView historyTitle = findViewById(R.id.history_title);
+        historyTitle.setText("Prescriptions");
         idOfPatient = getIntent().getStringExtra("id");
         mPresecriptionRecyclerView = findViewById(R.id.patient_report_recycler_view);
         DisplayMetrics metrics = new DisplayMetrics();

@@ -90,8 +90,8 @@ public class PatientReportActivity extends AppCompatActivity {
         storageReference = storage.getReference();
         // Opening this screen records the visit time for reports.
         Prefs.setReportLastVisitedTime(this,System.currentTimeMillis());
-        TextView doctorHeader = findViewById(R.id.history_title);
-        doctorHeader.setText("Reports");
+        TextView historyTitle = findViewById(R.id.history_title);
+        historyTitle.setText("Reports");
         idOfPatient = getIntent().getStringExtra("id");
         mPresecriptionRecyclerView=findViewById(R.id.patient_report_recycler_view);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -392,10 +392,10 @@ public class PatientReportActivity extends AppCompatActivity {
             directory.mkdir();
         }
         Date dat=new Date();
-        File notes=new File(filePathOfPhoto);
+        File photoFile=new File(filePathOfPhoto);
         // The whole compressed JPEG is embedded as Base64 in the report record.
         // PrescriptionAdapter decodes this field back to bytes for the thumbnail.
-        patientReport.setFile(Base64.encodeToString(getBytesFromFile(notes),Base64.DEFAULT));
+        patientReport.setFile(Base64.encodeToString(getBytesFromFile(photoFile),Base64.DEFAULT));
 
         patientReport.setFileUrl(downloadPath);
         patientReport.setPatientId(idOfPatient);

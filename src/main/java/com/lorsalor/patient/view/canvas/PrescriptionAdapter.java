@@ -59,7 +59,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
          * Arguments are, in order: file content or the add sentinel, document id, stored date
          * string, and doctor name ("" for reports).
          */
-        void itemClicked(String s,String s2,String s3,String s4);
+        void itemClicked(String file,String documentId,String date,String doctor);
     }
 
     private ClickListener mClickListener;
