@@ -66,8 +66,8 @@ import kotlin.jvm.functions.Function1;
 public class PatientReportActivity extends AppCompatActivity {
 
     private List<PatientReport> patientReportList;
-    private static final int IMAGE_GALLARY_CODE_FOR_LOGO = 1000;
-    private RecyclerView mPresecriptionRecyclerView;
+    private static final int IMAGE_GALLERY_CODE_FOR_REPORTS = 1000;
+    private RecyclerView mReportRecyclerView;
     private ProgressDialogHandler mProgressDialogHandler;
     String idOfPatient;
     private Uri downloadUri,filePath;
@@ -93,14 +93,14 @@ public class PatientReportActivity extends AppCompatActivity {
         TextView historyTitle = findViewById(R.id.history_title);
         historyTitle.setText("Reports");
         idOfPatient = getIntent().getStringExtra("id");
-        mPresecriptionRecyclerView=findViewById(R.id.patient_report_recycler_view);
+        mReportRecyclerView=findViewById(R.id.patient_report_recycler_view);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float dpWidth = metrics.widthPixels/metrics.density;
         // The column count comes from the width in dp divided into 120dp cells. For example,
         // 1080px at density 3.0 is 360dp, giving 3 columns.
         int columnNumber = (int)dpWidth/120;
-        mPresecriptionRecyclerView.setLayoutManager(new GridLayoutManager(this,columnNumber));
+        mReportRecyclerView.setLayoutManager(new GridLayoutManager(this,columnNumber));
         findViewById(R.id.add_from_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class PatientReportActivity extends AppCompatActivity {
                 Dexter.withContext(PatientReportActivity.this).withPermission(Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        chooseImageForLogo();
+                        chooseReportImages();
                     }
 
                     @Override
@@ -207,12 +207,12 @@ public class PatientReportActivity extends AppCompatActivity {
         return image;
     }
 
-    private void chooseImageForLogo() {
+    private void chooseReportImages() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), IMAGE_GALLARY_CODE_FOR_LOGO);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), IMAGE_GALLERY_CODE_FOR_REPORTS);
     }
 
     private void fetchAndDisplay() {
@@ -225,7 +225,7 @@ public class PatientReportActivity extends AppCompatActivity {
                 patientReportList=patientReports;
                 // The adapter is in report mode with no prescription list and no add tile.
                 PrescriptionAdapter presAdapter = new PrescriptionAdapter(getApplicationContext(), null,patientReportList,null, patientId, false,true);
-                mPresecriptionRecyclerView.setAdapter(presAdapter);
+                mReportRecyclerView.setAdapter(presAdapter);
                 presAdapter.setClickListener(new PrescriptionAdapter.ClickListener() {
                     @Override
                     public void itemClicked(String opened, String documentId,String date,String doctor) {
@@ -270,7 +270,7 @@ public class PatientReportActivity extends AppCompatActivity {
             uploadImageToStorage(bmpFile.getAbsolutePath());
 
         }
-        if (requestCode == IMAGE_GALLARY_CODE_FOR_LOGO) {
+        if (requestCode == IMAGE_GALLERY_CODE_FOR_REPORTS) {
             if (null == data) {
                 return;
             }
