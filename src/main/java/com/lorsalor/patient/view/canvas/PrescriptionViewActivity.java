@@ -95,8 +95,8 @@ public class PrescriptionViewActivity extends AppCompatActivity {
         clinicStreetSectorTextView = findViewById(R.id.text_view_clinic_street);
         tv_date = findViewById(R.id.date_on_prescription);
 
-        // Patient details come from the static DashboardActivity.currentUser and are joined with "
-        // | ", for example "ASHA | 34 | FEMALE" after upper-casing.
+        // Patient details come from the static DashboardActivity.currentUser and are joined with
+        // " | ", for example "ASHA | 34 | FEMALE" after upper-casing.
         String patientInfo = DashboardActivity.currentUser.patient_name + " | " + DashboardActivity.currentUser.age + " | " + DashboardActivity.currentUser.gender;
         tv_patient_info.setText(patientInfo.toUpperCase());
 
