@@ -16,13 +16,12 @@ public class PrescriptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prescription_activity);
 
-        ImageView imageView = (ImageView)findViewById(R.id.pres_image);
+        ImageView imageView = findViewById(R.id.pres_image);
         String imageString = this.getIntent().getStringExtra("file");
 
         // Expects the "file" extra as Base64 text. Base64.decode throws IllegalArgumentException
         // on malformed input.
-        byte[] pic_10_data = Base64.decode(imageString, Base64.DEFAULT);
-        Glide.with(this.getApplicationContext()).load(pic_10_data).into(imageView);
+        Glide.with(this.getApplicationContext()).load(Base64.decode(imageString, Base64.DEFAULT)).into(imageView);
 
     }
 }

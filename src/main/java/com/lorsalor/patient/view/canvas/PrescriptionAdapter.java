@@ -50,8 +50,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         public ImageView mPrescriptionImage;
         public HistoryPatientViewHolder(View view) {
             super(view);
-            mPrescriptionImage = (ImageView) view.findViewById(R.id.pres_image);
-            dateTextView = (TextView) view.findViewById(R.id.date_time);
+            mPrescriptionImage = view.findViewById(R.id.pres_image);
+            dateTextView = view.findViewById(R.id.date_time);
         }
     }
     public interface ClickListener {
@@ -59,7 +59,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
          * Arguments are, in order: file content or the add sentinel, document id, stored date
          * string, and doctor name ("" for reports).
          */
-        void itemClicked(String s,String s2,String s3,String s4);
+        void itemClicked(String file,String documentId,String date,String doctor);
     }
 
     private ClickListener mClickListener;
@@ -97,9 +97,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 String date = new SimpleDateFormat("dd MMM yyyy").format(patientReport.getTimeStamp());
                 holder.dateTextView.setText(date);
                 if (patientReport.getFile() != null) {
-                    String value = patientReport.getFile();
                     // The file field holds a Base64 image, and Glide is given the decoded bytes.
-                    Glide.with(mContext).load(Base64.decode(value,Base64.DEFAULT)).into(holder.mPrescriptionImage);
+                    Glide.with(mContext).load(Base64.decode(patientReport.getFile(),Base64.DEFAULT)).into(holder.mPrescriptionImage);
                 } else {
                     Glide.with(mContext).clear(holder.mPrescriptionImage);
                     holder.mPrescriptionImage.setImageDrawable(null);
@@ -131,8 +130,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 holder.dateTextView.setText(date);
 
                 if (prescriptions.getFile() != null) {
-                    String value = prescriptions.getFile();
-                    Glide.with(mContext).load(Base64.decode(value,Base64.DEFAULT)).into(holder.mPrescriptionImage);
+                    Glide.with(mContext).load(Base64.decode(prescriptions.getFile(),Base64.DEFAULT)).into(holder.mPrescriptionImage);
                 }
                 holder.mPrescriptionImage.setOnClickListener(new View.OnClickListener() {
                     @Override
