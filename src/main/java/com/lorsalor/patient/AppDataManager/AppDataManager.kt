@@ -393,15 +393,15 @@ class AppDataManager {
                         FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(getContext()) + FirebaseUrlCons.PATIENT).document(
                             id
                         ).get().addOnSuccessListener { document ->
-                            val post = document.toObject(Patient::class.java)
+                            val patient = document.toObject(Patient::class.java)
                             // The flag is set before the object is handed back and stored, so both
                             // the caller and the local copy see it as synced.
-                            post?.isSynced = true
-                            onComplete(post)
+                            patient?.isSynced = true
+                            onComplete(patient)
                             // The callback runs before the local write, so a lookup made inside
                             // onComplete may not yet find this patient locally. A missing document
                             // (null) has nothing to store.
-                            if (post != null) LocalDbHelper.addPatient(post)
+                            if (patient != null) LocalDbHelper.addPatient(patient)
                         }.addOnFailureListener { e ->
                             AppLogging.appendLog(
                                 e.localizedMessage,
@@ -473,11 +473,11 @@ class AppDataManager {
                             // Results come back in ascending raisedDate order for the given
                             // patient.
                             FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(getContext()) + FirebaseUrlCons.APPOINTMENTS_TABLE).orderBy("raisedDate").whereEqualTo("patient", patiendId).get().addOnSuccessListener { documents ->
-                                val post = documents.toObjects(Appointment::class.java)
-                                onComplete(post)
+                                val appointments = documents.toObjects(Appointment::class.java)
+                                onComplete(appointments)
                                 // Stored after the callback so later calls for this patient are
                                 // answered from the local list.
-                                insertAllAppointments(post)
+                                insertAllAppointments(appointments)
                             }.addOnFailureListener {
                                 AppLogging.appendLog(
                                     it.localizedMessage,
@@ -528,11 +528,11 @@ class AppDataManager {
                 Log.d(getTAG(), "Online")
 
                 FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(getContext()) + FirebaseUrlCons.APPOINTMENTS_TABLE).orderBy("raisedDate", Query.Direction.DESCENDING).whereEqualTo("patient", patiendId).limit(1).get().addOnSuccessListener { documents ->
-                    val post = documents.toObjects(Appointment::class.java)
-                    onComplete(post)
+                    val appointments = documents.toObjects(Appointment::class.java)
+                    onComplete(appointments)
                     // Storing the single newest appointment makes it visible to later local
                     // lookups for this patient.
-                    insertAllAppointments(post)
+                    insertAllAppointments(appointments)
                 }.addOnFailureListener {
                     AppLogging.appendLog(
                         it.localizedMessage,
@@ -585,9 +585,9 @@ class AppDataManager {
             // This query runs regardless of online mode. It returns at most one "Waiting"
             // appointment in the window.
             FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(getContext()) + FirebaseUrlCons.APPOINTMENTS_TABLE).whereEqualTo("status", "Waiting").whereEqualTo("patient", patientId).whereGreaterThanOrEqualTo("raisedDate", from).whereLessThanOrEqualTo("raisedDate", to).limit(1).get().addOnSuccessListener { documents ->
-                val post = documents.toObjects(Appointment::class.java)
-                onComplete(post)
-                insertAllAppointments(post)
+                val appointments = documents.toObjects(Appointment::class.java)
+                onComplete(appointments)
+                insertAllAppointments(appointments)
             }.addOnFailureListener {
 
                 AppLogging.appendLog(
@@ -646,11 +646,11 @@ class AppDataManager {
                                 ?.whereGreaterThanOrEqualTo("raisedDate", from)
                                 ?.whereLessThanOrEqualTo("raisedDate", to)
                                 ?.get()?.addOnSuccessListener { documents ->
-                                    val post = documents.toObjects(Appointment::class.java)
-                                    onComplete(post)
+                                    val appointments = documents.toObjects(Appointment::class.java)
+                                    onComplete(appointments)
                                     // Fetched rows are cached locally so the next call with the
                                     // same range can be served without Firestore.
-                                    insertAllAppointments(post)
+                                    insertAllAppointments(appointments)
                                 }?.addOnFailureListener {
 
                                     AppLogging.appendLog(
@@ -1047,8 +1047,8 @@ class AppDataManager {
 
         // The value is true when online mode is enabled. The Firestore write runs only in this
         // true branch.
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
             // This is set before set() so the Firestore copy is stored with isSynced true. The
             // local row written above still holds false until the success listener saves again.
@@ -1096,8 +1096,8 @@ class AppDataManager {
         LocalDbHelper.updateAppointment(appointment);
 
 
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
 
             // The appointment event fires in both branches, before any remote result.
@@ -1107,7 +1107,7 @@ class AppDataManager {
             // local row keeps false until the success listener rewrites it.
             appointment.setIsSynced(true)
             val db = FirebaseDb.getFirebaseDbOnline()
-            val batch = db.collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(
+            val appointmentsRef = db.collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(
                 context
             ) + FirebaseUrlCons.APPOINTMENTS_TABLE)
 
@@ -1145,7 +1145,7 @@ class AppDataManager {
 
             // set() replaces the whole document with the appointment's fields. Remote fields that
             // the model lacks are dropped.
-            batch.document(appointment.getDocumentId()).set(appointment).addOnSuccessListener {
+            appointmentsRef.document(appointment.getDocumentId()).set(appointment).addOnSuccessListener {
                 appointment.setIsSynced(true)
 
                 LocalDbHelper.updateAppointment(appointment)
@@ -1166,8 +1166,8 @@ class AppDataManager {
     fun insertAllAppointments(appointmentList: List<Appointment>?){
         LocalDbHelper.insertAllAppointments(appointmentList)
 
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
         }else{
             Log.d(TAG, "OFFLINE")
@@ -1177,8 +1177,8 @@ class AppDataManager {
     fun insertAllPrescriptions(patientPrescriptionList: List<PatientPrescription>?){
         LocalDbHelper.insertAllPrescriptions(patientPrescriptionList)
 
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
         }else{
             Log.d(TAG, "OFFLINE")
@@ -1204,8 +1204,8 @@ class AppDataManager {
         LocalDbHelper.addPrescription(patientPrescription)
 
 
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
 
             patientPrescription.isSynced = true
@@ -1254,8 +1254,8 @@ class AppDataManager {
         }
         LocalDbHelper.updatePrescription(patientPrescriptionID, isDelete)
 
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
             val docRef = FirebaseDb.getFirebaseDbOnline().collection(FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(
                 context
@@ -1280,8 +1280,8 @@ class AppDataManager {
         LocalDbHelper.updatePrescriptionLink(prescription)
 
 
-        val offline = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
-        if(offline){
+        val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication);
+        if(isOnlineEnabled){
             Log.d(TAG, "Online")
             prescription.isSynced = true
 
@@ -2022,12 +2022,12 @@ class AppDataManager {
                     "isSynced" to true
                 )
 
-                var db =
+                var tokenTable =
                     FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(getContext()) + FirebaseUrlCons.TOKEN_TABLE
                 val firebaseDbOnline = FirebaseDb.getFirebaseDbOnline()
                 // update() only changes these four fields, and Firestore rejects it if the
                 // document for this date does not exist yet.
-                firebaseDbOnline.collection(db).document(date).update(docData).addOnSuccessListener {
+                firebaseDbOnline.collection(tokenTable).document(date).update(docData).addOnSuccessListener {
                     println("updated")
 
                 }.addOnFailureListener({
@@ -2066,12 +2066,12 @@ class AppDataManager {
                         val isOnlineEnabled = Prefs.getIsOnlineEnabled(MainApplication.context as MainApplication)
                         if (isOnlineEnabled) {
                             Log.d(getTAG(), "Online")
-                            var db =
+                            var tokenTable =
                                 FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(getContext()) + FirebaseUrlCons.TOKEN_TABLE
                             val firebaseDbOnline = FirebaseDb.getFirebaseDbOnline()
                             // Source.SERVER skips the Firestore cache, so this read fails instead
                             // of returning stale data when the server cannot be reached.
-                            firebaseDbOnline.collection(db).document(date)
+                            firebaseDbOnline.collection(tokenTable).document(date)
                                 .get(Source.SERVER).addOnSuccessListener { document ->
                                     val tokenDetails = document.toObject(TokenNumber::class.java)
                                     // The caller gets the server result before it is cached
