@@ -117,14 +117,11 @@ public class AnalyticsEventManager {
         AppLogging.appendLog(parameters.toString(), class_name, Constant.AppLogTag.ADD_PATIENT,lineNumber);
     }
 
-    /**
-     * The appointment_id key takes the user_doc_id argument; patient_uid is passed separately.
-     */
-    public void logAppointmentAddedEvent(String token_num, String user_doc_id, String patient_uid,String clinic_code, String appointment_date) {
+    public void logAppointmentAddedEvent(String token_num, String appointment_id, String patient_uid,String clinic_code, String appointment_date) {
         Bundle mbundle = new Bundle();
         mbundle.putString("patient_uid", patient_uid);
         mbundle.putString("token", token_num);
-        mbundle.putString("appointment_id", user_doc_id);
+        mbundle.putString("appointment_id", appointment_id);
         mbundle.putString("clinic_code", clinic_code);
         mbundle.putString("appointment_date", appointment_date);
         if (mFirebaseAnalytics != null)
@@ -132,7 +129,7 @@ public class AnalyticsEventManager {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("patient_uid",patient_uid);
         parameters.put("token",token_num);
-        parameters.put("appointment_id",user_doc_id);
+        parameters.put("appointment_id",appointment_id);
         parameters.put("clinic_code",clinic_code);
         parameters.put("appointment_date",appointment_date);
 

@@ -589,7 +589,7 @@ object FBDataListner {
 
     private fun addListnerToNotifications() {
         val db = FirebaseDb.getFirebaseDbOnline()
-        val REPORT_TABLE =
+        val NOTIFICATION_TABLE =
             FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(context) + FirebaseUrlCons.NOTIFICATION_TABLE
 
         // Reads Prefs through AppDataManager's context, not the context field of this object.
@@ -602,7 +602,7 @@ object FBDataListner {
         val last = Date(lastTime)
         // Firestore compares values of different types separately, so "createdAt" must be stored
         // as a timestamp for this Date bound to match.
-        notificationListner = db.collection(REPORT_TABLE).whereGreaterThanOrEqualTo("createdAt", last)
+        notificationListner = db.collection(NOTIFICATION_TABLE).whereGreaterThanOrEqualTo("createdAt", last)
             .addSnapshotListener { snapshots, e ->
                 if (e != null) {
                     Log.w(TAG, "Listen failed.", e)
@@ -631,10 +631,10 @@ object FBDataListner {
 
     private fun addListnerToUsers() {
         val db = FirebaseDb.getFirebaseDbOnline()
-        val LAB_REPORT_TABLE = FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(context) + FirebaseUrlCons.USER
+        val USER_TABLE = FirebaseUrlCons.BASE_TABLE + Prefs.getDocumentId(context) + FirebaseUrlCons.USER
         // No filter, so the first callback delivers every user in the clinic and each is written
         // locally again.
-        userListner = db.collection(LAB_REPORT_TABLE).addSnapshotListener { snapshots, e ->
+        userListner = db.collection(USER_TABLE).addSnapshotListener { snapshots, e ->
             if (e != null) {
                 Log.w(TAG, "Listen failed.", e)
                 return@addSnapshotListener

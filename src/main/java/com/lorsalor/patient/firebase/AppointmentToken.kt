@@ -85,10 +85,10 @@ class AppointmentToken() {
                     calendar[Calendar.HOUR_OF_DAY] = 23
                     calendar[Calendar.MINUTE] = 59
                     calendar[Calendar.SECOND] = 59
-                    val nextDay = calendar.time
+                    val endOfDay = calendar.time
                     AppDataManager.checkAppointmentsTokenForDateExits(
                         start,
-                        nextDay,
+                        endOfDay,
                         currentToken.last_token
                     ) {
                         if (it.isNullOrEmpty()) {

@@ -550,7 +550,7 @@ interface ClinicDAO {
      * Row ids come back in the same order as the input list. An empty list gives an empty result.
      */
     @Insert(onConflict = REPLACE)
-    fun addUsers(patientList: List<User>): Single<List<Long>>
+    fun addUsers(userList: List<User>): Single<List<Long>>
 
     @Insert(onConflict = REPLACE)
     fun addTokenNumber(token: TokenNumber): Single<Long>
