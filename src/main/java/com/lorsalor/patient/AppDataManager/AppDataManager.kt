@@ -43,7 +43,6 @@ import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
@@ -1606,11 +1605,10 @@ class AppDataManager {
 
         //MARK:- Prescriptions
         fun getPrescriptionsForPatientOrderedByTimeStampDesc(id: String, onComplete: (List<PatientPrescription>?) -> Unit) {
-            val prescriptionList =
-                LocalDbHelper.getPrescriptionsForPatientOrderedByTimeStampDesc(id)
             // If the local query gives no observable, nothing subscribes and onComplete is never
             // called.
-            prescriptionList?.subscribeOn(Schedulers.io())
+            LocalDbHelper.getPrescriptionsForPatientOrderedByTimeStampDesc(id)
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ result ->
                     println(getTAG() + " ============================== * ALEX MORGAN * ==============================")
@@ -1800,8 +1798,8 @@ class AppDataManager {
             id: String,
             onComplete: (List<PatientReport>?) -> Unit
         ) {
-            val reportList = LocalDbHelper.getReportsForPatientOrderedByTimeStamp(id)
-            reportList?.subscribeOn(Schedulers.io())
+            LocalDbHelper.getReportsForPatientOrderedByTimeStamp(id)
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ result ->
                     println(getTAG() + " ============================== * ALEX MORGAN * ==============================")
@@ -1866,8 +1864,7 @@ class AppDataManager {
          */
         @SuppressLint("CheckResult")
         fun getNewReportsCount(lastVisited:Long,onComplete: ((Long) -> Unit)) {
-            val patientDeets = LocalDbHelper.getNewReportsCount(lastVisited)
-            patientDeets?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            LocalDbHelper.getNewReportsCount(lastVisited)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { newReportCount ->
                     onComplete(newReportCount)
 
@@ -2056,9 +2053,7 @@ class AppDataManager {
          */
         @SuppressLint("CheckResult")
         fun getTokenByDate(date: String, onComplete: ((TokenNumber?) -> Unit)) {
-            val tokenList = LocalDbHelper.getTokenByDate(date)
-
-            tokenList?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            LocalDbHelper.getTokenByDate(date)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     println("${getTAG()} ============================== * JANE ROE * ==============================")
                     // Nothing stored locally for this date: fetch it from the server and cache it
@@ -2192,9 +2187,7 @@ class AppDataManager {
          */
         @SuppressLint("CheckResult")
         fun getAllUsers(refreshFromFB: Boolean = false, onComplete: ((List<User>) -> Unit)) {
-            val userListFromDb = LocalDbHelper.getAllUsers()
-
-            userListFromDb?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            LocalDbHelper.getAllUsers()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     println("${getTAG()} ============================== *userList JANE ROE * ==============================")
                     // Reload from the server when nothing came from the local database or a refresh is requested
@@ -2363,7 +2356,7 @@ class AppDataManager {
             FirebaseDb.getFirebaseDbOnline().collection("${FirebaseUrlCons.BASE_TABLE}${Prefs.getDocumentId(getContext()!!)}${FirebaseUrlCons.NOTIFICATION_TABLE}").orderBy("createdAt",
                 Query.Direction.DESCENDING).get().addOnSuccessListener { result ->
                 if (result != null) {
-                    val model = result.toObjects(NotificationModel::class.java) as ArrayList<NotificationModel>
+                    val model = result.toObjects(NotificationModel::class.java)
                     onComplete(model)
                 } else {
                     onComplete(null)
@@ -2394,7 +2387,7 @@ class AppDataManager {
                 .get()
                 .addOnSuccessListener { result ->
                 if (result != null) {
-                    val model = result.toObjects(NotificationModel::class.java) as ArrayList<NotificationModel>
+                    val model = result.toObjects(NotificationModel::class.java)
                     onComplete(model)
                 } else {
                     onComplete(null)

@@ -21,7 +21,7 @@ public class RecoverAppDataManager {
          * This is evaluated when the companion is first used, so MainApplication.context must
          * already be set by then.
          */
-        val context: MainApplication = MainApplication.context!! as MainApplication
+        val context: MainApplication = MainApplication.context as MainApplication
         /**
          * Computed once, at companion init, from whichever call stack triggers that init.
          */

@@ -76,7 +76,7 @@ class SmsManager {
          * failure.
          */
         private fun getShortUrl(url: String, onComplete: (String?) -> Unit) {
-            val shortLinkTask = Firebase.dynamicLinks.shortLinkAsync(ShortDynamicLink.Suffix.SHORT) {
+            Firebase.dynamicLinks.shortLinkAsync(ShortDynamicLink.Suffix.SHORT) {
                 link = Uri.parse(url)
                 domainUriPrefix = "https://YOUR_DOMAIN.page.link"
 
