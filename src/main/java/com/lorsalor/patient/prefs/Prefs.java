@@ -124,8 +124,7 @@ public class Prefs {
 
     /* for manipulating Logged in User ID in Shared Preferences */
     public static String getLoginUserId(Context context) {
-        String documentId = getPrefs(context).getString(LOGIN_USER_ID, null);
-        return documentId;
+        return getPrefs(context).getString(LOGIN_USER_ID, null);
     }
 
     public static void setLoginUserId(Context context, String loginUserId) {
@@ -135,8 +134,7 @@ public class Prefs {
     }
 
     public static String getPatientId(Context context) {
-        String documentId = getPrefs(context).getString(PATIENT_ID, null);
-        return documentId;
+        return getPrefs(context).getString(PATIENT_ID, null);
     }
 
     public static void setPatientId(Context context, String loginUserId) {
@@ -229,8 +227,7 @@ public class Prefs {
 
     public static String getLogoPath(Context context) {
         // Unlike the getters above, an unset logo path comes back as "" rather than null.
-        String loginPreferencesId = getPrefs(context).getString(LOGO_PATH_ID, "");
-        return loginPreferencesId;
+        return getPrefs(context).getString(LOGO_PATH_ID, "");
     }
 
 
@@ -255,8 +252,7 @@ public class Prefs {
     }
 
     public static String getUserName(Context context) {
-        String userRole = getPrefs(context).getString(DOCTOR_NAME, "");
-        return userRole;
+        return getPrefs(context).getString(DOCTOR_NAME, "");
     }
 
     public static void setSElectedCity(Context context, String userRole) {
@@ -266,8 +262,7 @@ public class Prefs {
     }
 
     public static String getSelectedCity(Context context) {
-        String userRole = getPrefs(context).getString(SELECTED_CITY, "");
-        return userRole;
+        return getPrefs(context).getString(SELECTED_CITY, "");
     }
 
     public static void saveFirstFeeItem(Context context, String firstFeeItem) {
@@ -289,8 +284,7 @@ public class Prefs {
     }
 
     public static String getSecondFeeItem(Context context) {
-        String firstFeeItem = getPrefs(context).getString(SECOND_FEE_ITEM, "200");
-        return firstFeeItem;
+        return getPrefs(context).getString(SECOND_FEE_ITEM, "200");
     }
 
     public static void saveThirdFeeItem(Context context, String thirdFeeItem) {
@@ -300,8 +294,7 @@ public class Prefs {
     }
 
     public static String getThirdFeeItem(Context context) {
-        String firstFeeItem = getPrefs(context).getString(THIRD_FEE_ITEM, "300");
-        return firstFeeItem;
+        return getPrefs(context).getString(THIRD_FEE_ITEM, "300");
     }
 
 
@@ -313,8 +306,7 @@ public class Prefs {
 
     public static String getFirstdayItem(Context context) {
         // Day presets are also stored as text and default to "2", "7" and "15" when unset.
-        String firstFeeItem = getPrefs(context).getString(FIRST_DAY_ITEM, "2");
-        return firstFeeItem;
+        return getPrefs(context).getString(FIRST_DAY_ITEM, "2");
     }
 
     public static void saveSecondDayItem(Context context, String secondDayItem) {
@@ -324,8 +316,7 @@ public class Prefs {
     }
 
     public static String getSecondDayItem(Context context) {
-        String firstFeeItem = getPrefs(context).getString(SECOND_DAY_ITEM, "7");
-        return firstFeeItem;
+        return getPrefs(context).getString(SECOND_DAY_ITEM, "7");
     }
 
     public static void saveThirdDayItem(Context context, String thirdDayItem) {
@@ -335,8 +326,7 @@ public class Prefs {
     }
 
     public static String getThirdDayItem(Context context) {
-        String firstFeeItem = getPrefs(context).getString(THIRD_DAY_ITEM, "15");
-        return firstFeeItem;
+        return getPrefs(context).getString(THIRD_DAY_ITEM, "15");
     }
 
 
@@ -369,8 +359,7 @@ public class Prefs {
 
 
     public static String getDoctorQualification(Context context) {
-        String firstFeeItem = getPrefs(context).getString(DOCTOR_QUALIFICATION, "");
-        return firstFeeItem;
+        return getPrefs(context).getString(DOCTOR_QUALIFICATION, "");
     }
 
     public static void setDoctorQualification(Context context, String thirdDayItem) {
@@ -430,8 +419,7 @@ public class Prefs {
     }
 
     public static String getUserId(Context context) {
-        String firstFeeItem = getPrefs(context).getString(USER_ID, "");
-        return firstFeeItem;
+        return getPrefs(context).getString(USER_ID, "");
     }
 
     public static void setUserId(Context context, String thirdDayItem) {
@@ -441,8 +429,7 @@ public class Prefs {
     }
 
     public static String getDoctorPhoneNumber(Context context) {
-        String string = getPrefs(context).getString(DOCTOR_MOBILE, "");
-        return string;
+        return getPrefs(context).getString(DOCTOR_MOBILE, "");
     }
 
     public static void setDoctorMobile(Context context, String thirdDayItem) {
@@ -485,8 +472,7 @@ public class Prefs {
      * Online mode counts as enabled until it is explicitly set to false.
      */
     public static Boolean getIsOnlineEnabled(Context context) {
-        Boolean string = getPrefs(context).getBoolean(IS_ONLINE_ENABLED, true);
-        return string;
+        return getPrefs(context).getBoolean(IS_ONLINE_ENABLED, true);
     }
 
     public static void setIsOnlineEnabled(Context context, Boolean thirdDayItem) {
@@ -499,8 +485,7 @@ public class Prefs {
      * Auto print stays off until it is set.
      */
     public static Boolean isAutoPrintEnabled(Context context) {
-        Boolean string = getPrefs(context).getBoolean(IS_AUTO_PRINT, false);
-        return string;
+        return getPrefs(context).getBoolean(IS_AUTO_PRINT, false);
     }
 
     public static void setAutoPrintEnabled(Context context, Boolean thirdDayItem) {
@@ -666,8 +651,7 @@ public class Prefs {
      * upload, download and offline timestamps follow the same rule.
      */
     public static long getPatientLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(PATIENT_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(PATIENT_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
 
@@ -678,8 +662,7 @@ public class Prefs {
     }
 
     public static long getAppointmentLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(APPOINTMENT_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(APPOINTMENT_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
     public static void setTokenLastUpdatedTime(Context context, long value){
@@ -689,8 +672,7 @@ public class Prefs {
     }
 
     public static long getTokenLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(TOKEN_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(TOKEN_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
     public static void setPrescriptionLastUpdatedTime(Context context, long value){
@@ -701,8 +683,7 @@ public class Prefs {
 
     public static long getPrescriptionLastUpdatedTime(Context context){
         // Unlike most of the sync times, an unset prescription time reads as 0, the epoch.
-        long intValue = getPrefs(context).getLong(PRESCRIPTION_LAST_UPDATED_TIME, 0);
-        return intValue;
+        return getPrefs(context).getLong(PRESCRIPTION_LAST_UPDATED_TIME, 0);
     }
 
     public static void setReportLastUpdatedTime(Context context, long value){
@@ -713,8 +694,7 @@ public class Prefs {
 
     public static long getReportLastUpdatedTime(Context context){
         // An unset report time also reads as 0.
-        long intValue = getPrefs(context).getLong(REPORT_LAST_UPDATED_TIME, 0);
-        return intValue;
+        return getPrefs(context).getLong(REPORT_LAST_UPDATED_TIME, 0);
     }
 
     public static void setInventoryLastUpdatedTime(Context context, long value){
@@ -724,8 +704,7 @@ public class Prefs {
     }
 
     public static long getInventoryLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(INVENTORY_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(INVENTORY_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
     public static void setVendorLastUpdatedTime(Context context, long value){
@@ -735,8 +714,7 @@ public class Prefs {
     }
 
     public static long getVendorLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(VENDOR_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(VENDOR_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
     public static void setPurchaseLastUpdatedTime(Context context, long value){
@@ -746,8 +724,7 @@ public class Prefs {
     }
 
     public static long getPurchaseLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(PURCHASE_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(PURCHASE_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
     public static void setMedicineLastUpdatedTime(Context context, long value){
@@ -757,8 +734,7 @@ public class Prefs {
     }
 
     public static long getMedicineLastUpdatedTime(Context context){
-        long intValue = getPrefs(context).getLong(MEDICINE_LAST_UPDATED_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(MEDICINE_LAST_UPDATED_TIME, System.currentTimeMillis());
     }
 
     public static void setLastUploadTime(Context context, long value){
@@ -768,8 +744,7 @@ public class Prefs {
     }
 
     public static long getLastUploadTime(Context context){
-        long intValue = getPrefs(context).getLong(LAST_UPLOAD_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(LAST_UPLOAD_TIME, System.currentTimeMillis());
     }
 
     public static void setLastDownloadTime(Context context, long value){
@@ -779,8 +754,7 @@ public class Prefs {
     }
 
     public static long getLastDownloadTime(Context context){
-        long intValue = getPrefs(context).getLong(LAST_DOWNLOAD_TIME, System.currentTimeMillis());
-        return intValue;
+        return getPrefs(context).getLong(LAST_DOWNLOAD_TIME, System.currentTimeMillis());
     }
 
     public static void setCurrenackupdbVersion(Context context, int value){
@@ -799,8 +773,7 @@ public class Prefs {
     public static Long getOfflineTimestemp(Context context){
         // After removeOfflineTimestemp, this returns the current time again instead of a stored
         // value.
-        long versionCod = getPrefs(context).getLong(OFFLINE_TIMESTEMP, System.currentTimeMillis());
-        return versionCod;
+        return getPrefs(context).getLong(OFFLINE_TIMESTEMP, System.currentTimeMillis());
     }
 
     public static void setOfflineTimestemp(Context context, Long value){
@@ -824,8 +797,7 @@ public class Prefs {
 
     public static String getLastTokenNumber(Context context){
         // The token number is kept as text and reads as "0" when unset.
-        String versionCod = getPrefs(context).getString(LAST_TOKEN_NUMBER, "0");
-        return versionCod;
+        return getPrefs(context).getString(LAST_TOKEN_NUMBER, "0");
     }
 
     public static void setLastTokenNumber(Context context, String value){
@@ -853,8 +825,7 @@ public class Prefs {
 
     public static long getPrescriptionLastVisitTime(Context context){
         // Visited times read as 0 when unset.
-        long versionCod = getPrefs(context).getLong(PRESCRIPTION_LAST_VISITED_TIME, 0);
-        return versionCod;
+        return getPrefs(context).getLong(PRESCRIPTION_LAST_VISITED_TIME, 0);
     }
 
     public static void setReportLastVisitedTime(Context context, long value){
@@ -864,8 +835,7 @@ public class Prefs {
     }
 
     public static long getReportLastVisitedTime(Context context){
-        long versionCod = getPrefs(context).getLong(REPORT_LAST_VISITED_TIME, 0);
-        return versionCod;
+        return getPrefs(context).getLong(REPORT_LAST_VISITED_TIME, 0);
     }
 
     public static void setNotificationLastVisitedTime(Context context, long value){
@@ -875,8 +845,7 @@ public class Prefs {
     }
 
     public static long getNotificationLastVisitedTime(Context context){
-        long versionCod = getPrefs(context).getLong(NOTIFICATION_LAST_VISITED_TIME, 0);
-        return versionCod;
+        return getPrefs(context).getLong(NOTIFICATION_LAST_VISITED_TIME, 0);
     }
 
     public static void setNotificationLastCount(Context context, int value){
@@ -887,8 +856,7 @@ public class Prefs {
 
     public static int getNotificationLastCount(Context context){
         // Returns 0 when no count has been saved.
-        int versionCod = getPrefs(context).getInt(NOTIFICATION_LAST_COUNT, 0);
-        return versionCod;
+        return getPrefs(context).getInt(NOTIFICATION_LAST_COUNT, 0);
     }
 
     public static void setPushKey(Context context, String value){
