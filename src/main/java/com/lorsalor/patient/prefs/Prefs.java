@@ -56,7 +56,7 @@ public class Prefs {
     /**
      * This constant is stored under "user_name" and backs saveUserName and getUserName.
      */
-    private static final String DOCTOR_NAME = "user_name";
+    private static final String USER_NAME = "user_name";
     private static final String PREV_VERSION = "prev_version";
     private static final String PATIENT_LAST_UPDATED_TIME = "patient_last_updated_time";
     private static final String APPOINTMENT_LAST_UPDATED_TIME = "appointment_last_updated_time";
@@ -137,9 +137,9 @@ public class Prefs {
         return getPrefs(context).getString(PATIENT_ID, null);
     }
 
-    public static void setPatientId(Context context, String loginUserId) {
+    public static void setPatientId(Context context, String patientId) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(PATIENT_ID, loginUserId);
+        prefsEditor.putString(PATIENT_ID, patientId);
         prefsEditor.commit();
     }
 
@@ -245,19 +245,19 @@ public class Prefs {
 
 
     /* for manipulating user name in Shared Preferences */
-    public static void saveUserName(Context context, String userRole) {
+    public static void saveUserName(Context context, String userName) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(DOCTOR_NAME, userRole);
+        prefsEditor.putString(USER_NAME, userName);
         prefsEditor.commit();
     }
 
     public static String getUserName(Context context) {
-        return getPrefs(context).getString(DOCTOR_NAME, "");
+        return getPrefs(context).getString(USER_NAME, "");
     }
 
-    public static void setSElectedCity(Context context, String userRole) {
+    public static void setSElectedCity(Context context, String selectedCity) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(SELECTED_CITY, userRole);
+        prefsEditor.putString(SELECTED_CITY, selectedCity);
         prefsEditor.commit();
     }
 
@@ -298,9 +298,9 @@ public class Prefs {
     }
 
 
-    public static void saveFirstDayItem(Context context, String thirdFeeItem) {
+    public static void saveFirstDayItem(Context context, String firstDayItem) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(FIRST_DAY_ITEM, thirdFeeItem);
+        prefsEditor.putString(FIRST_DAY_ITEM, firstDayItem);
         prefsEditor.commit();
     }
 
@@ -362,9 +362,9 @@ public class Prefs {
         return getPrefs(context).getString(DOCTOR_QUALIFICATION, "");
     }
 
-    public static void setDoctorQualification(Context context, String thirdDayItem) {
+    public static void setDoctorQualification(Context context, String doctorQualification) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(DOCTOR_QUALIFICATION, thirdDayItem);
+        prefsEditor.putString(DOCTOR_QUALIFICATION, doctorQualification);
         prefsEditor.commit();
     }
 
@@ -422,9 +422,9 @@ public class Prefs {
         return getPrefs(context).getString(USER_ID, "");
     }
 
-    public static void setUserId(Context context, String thirdDayItem) {
+    public static void setUserId(Context context, String userId) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(USER_ID, thirdDayItem);
+        prefsEditor.putString(USER_ID, userId);
         prefsEditor.commit();
     }
 
@@ -432,9 +432,9 @@ public class Prefs {
         return getPrefs(context).getString(DOCTOR_MOBILE, "");
     }
 
-    public static void setDoctorMobile(Context context, String thirdDayItem) {
+    public static void setDoctorMobile(Context context, String doctorMobile) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(DOCTOR_MOBILE, thirdDayItem);
+        prefsEditor.putString(DOCTOR_MOBILE, doctorMobile);
         prefsEditor.commit();
     }
 
@@ -475,9 +475,9 @@ public class Prefs {
         return getPrefs(context).getBoolean(IS_ONLINE_ENABLED, true);
     }
 
-    public static void setIsOnlineEnabled(Context context, Boolean thirdDayItem) {
+    public static void setIsOnlineEnabled(Context context, Boolean isOnlineEnabled) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putBoolean(IS_ONLINE_ENABLED, thirdDayItem);
+        prefsEditor.putBoolean(IS_ONLINE_ENABLED, isOnlineEnabled);
         prefsEditor.commit();
     }
 
@@ -488,9 +488,9 @@ public class Prefs {
         return getPrefs(context).getBoolean(IS_AUTO_PRINT, false);
     }
 
-    public static void setAutoPrintEnabled(Context context, Boolean thirdDayItem) {
+    public static void setAutoPrintEnabled(Context context, Boolean autoPrintEnabled) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putBoolean(IS_AUTO_PRINT, thirdDayItem);
+        prefsEditor.putBoolean(IS_AUTO_PRINT, autoPrintEnabled);
         prefsEditor.commit();
     }
 
@@ -499,9 +499,9 @@ public class Prefs {
         return returnValue;
     }
 
-    public static void setPatientLastId(Context context, String returnValue) {
+    public static void setPatientLastId(Context context, String patientLastId) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(PATIENT_LAST_ID, returnValue);
+        prefsEditor.putString(PATIENT_LAST_ID, patientLastId);
         prefsEditor.commit();
     }
 
@@ -513,9 +513,9 @@ public class Prefs {
         return returnValue;
     }
 
-    public static void setLastFee(Context context, String returnValue) {
+    public static void setLastFee(Context context, String lastFee) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(LAST_FEE, returnValue);
+        prefsEditor.putString(LAST_FEE, lastFee);
         prefsEditor.commit();
     }
 
@@ -525,9 +525,9 @@ public class Prefs {
         return returnValue;
     }
 
-    public static void setLastDays(Context context, String returnValue) {
+    public static void setLastDays(Context context, String lastDays) {
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putString(LAST_MEDICINE_DAYS, returnValue);
+        prefsEditor.putString(LAST_MEDICINE_DAYS, lastDays);
         prefsEditor.commit();
     }
 
@@ -608,9 +608,9 @@ public class Prefs {
         prefsEditor.commit();
     }
 
-    public static void setMuteStartTune(Context context, Boolean key){
+    public static void setMuteStartTune(Context context, Boolean muteStartTune){
         SharedPreferences.Editor prefsEditor = getPrefs(context).edit();
-        prefsEditor.putBoolean(MUTE_TUNE, key);
+        prefsEditor.putBoolean(MUTE_TUNE, muteStartTune);
         prefsEditor.commit();
     }
 
