@@ -1,8 +1,8 @@
 // Stand-in for firebase-dynamic-links-ktx (not served here; the plain firebase-dynamic-links 18.0.0
-// is, and every call is handed on to it), in the shape of FIREBASE-NOTES §4: 18.0.0's
-// DynamicLink.Builder has setters only, so the block's receiver is a wrapper with settable
-// properties; the Task's result has component1/component2 as members, so it destructures without
-// an import. Failure or cancellation of the real Task is passed through unchanged.
+// is, and every call is handed on to it). 18.0.0's DynamicLink.Builder has setters only, so the
+// block's receiver is a wrapper with settable properties; the Task's result has component1/
+// component2 as members, so it destructures without an import. Failure or cancellation of the
+// real Task is passed through unchanged.
 package com.google.firebase.dynamiclinks.ktx
 
 import android.net.Uri
