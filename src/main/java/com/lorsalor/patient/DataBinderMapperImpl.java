@@ -29,10 +29,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.main_fragment, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recipe_list_fragment, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recipe_view_item, 4);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.main_fragment, LAYOUT_MAINFRAGMENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recipe_list_fragment, LAYOUT_RECIPELISTFRAGMENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recipe_view_item, LAYOUT_RECIPEVIEWITEM);
     }
 
     @Override 
