@@ -77,10 +77,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        int localizedLayoutId;
         // This method never builds a binding. It returns null unless the first view lacks a tag,
         // and in that case it throws.
-        if (views == null || views.length == 0 || (localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId)) <= 0 || views[0].getTag() != null) {
+        if (views == null || views.length == 0 || INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || views[0].getTag() != null) {
             return null;
         }
         throw new RuntimeException("view must have a tag");
