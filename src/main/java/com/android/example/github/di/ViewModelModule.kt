@@ -15,7 +15,7 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(RecipeListViewModel::class)
-    abstract fun bindUserViewModel(recipeListViewModel: RecipeListViewModel): ViewModel
+    abstract fun bindRecipeListViewModel(recipeListViewModel: RecipeListViewModel): ViewModel
 
 
     /**
@@ -27,5 +27,5 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(DetailViewModel::class)
-    abstract fun bindSearchViewModel(detailViewModel: DetailViewModel): ViewModel
+    abstract fun bindDetailViewModel(detailViewModel: DetailViewModel): ViewModel
 }
