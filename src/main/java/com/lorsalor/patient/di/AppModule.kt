@@ -16,7 +16,7 @@ class AppModule {
      */
     @Provides
     @Singleton
-    fun provideGithubService(): APIService = Retrofit.Builder()
+    fun provideApiService(): APIService = Retrofit.Builder()
         .baseUrl(System.getProperty("recipe.api.url", "https://api.edamam.com"))
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(CoroutineCallAdapterFactory())

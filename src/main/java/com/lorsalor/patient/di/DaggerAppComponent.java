@@ -127,7 +127,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   // Wrapped in DoubleCheck in initialize. Both view-model factories depend on this single
   // APIService.
-  private Provider<APIService> provideGithubServiceProvider;
+  private Provider<APIService> provideApiServiceProvider;
 
   // Unscoped providers: every get() constructs a new view model of that type.
   private Provider<RecipeListViewModel> recipeListViewModelProvider;
@@ -200,7 +200,7 @@ public final class DaggerAppComponent implements AppComponent {
     return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(getMapOfClassOfAndProviderOfFactoryOf(), ImmutableMap.<String, Provider<AndroidInjector.Factory<?>>>of());
   }
 
-  // Fields are assigned in dependency order. provideGithubServiceProvider comes before the two
+  // Fields are assigned in dependency order. provideApiServiceProvider comes before the two
   // view-model factories that take it, and the view-model map comes before
   // myViewModelFactoryProvider. Each create call keeps the field's value at that moment, so moving
   // a line above its dependency would hand it null.
@@ -391,9 +391,9 @@ public final class DaggerAppComponent implements AppComponent {
     // DoubleCheck memoizes the provider. The first get() builds the APIService through the module,
     // and every later get() on this component returns that same instance, with thread-safe first
     // creation.
-    this.provideGithubServiceProvider = DoubleCheck.provider(AppModule_ProvideGithubServiceFactory.create(appModuleParam));
-    this.recipeListViewModelProvider = RecipeListViewModel_Factory.create(provideGithubServiceProvider);
-    this.detailViewModelProvider = DetailViewModel_Factory.create(provideGithubServiceProvider);
+    this.provideApiServiceProvider = DoubleCheck.provider(AppModule_ProvideApiServiceFactory.create(appModuleParam));
+    this.recipeListViewModelProvider = RecipeListViewModel_Factory.create(provideApiServiceProvider);
+    this.detailViewModelProvider = DetailViewModel_Factory.create(provideApiServiceProvider);
     // The map holds providers, not view models, and its two puts match builder(2). Neither
     // view-model provider is wrapped in DoubleCheck, so each lookup makes a new view model. The
     // raw Provider casts are needed because Provider<RecipeListViewModel> is not a
