@@ -101,20 +101,20 @@ class UpdatePatientDataActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_patient_data)
         db=FirebaseDb.getFirebaseDb()
-        patientNameEditText = findViewById<View>(R.id.edit_text_patient_name) as EditText
-        patientFatherNameEditText = findViewById<View>(R.id.edit_text_father_name) as EditText
-        patientMobileNumberEditText = findViewById<View>(R.id.edit_text_mobile_number) as EditText
-        patientAgeEditText = findViewById<View>(R.id.edit_text_age) as EditText
-        diseaseSpinner = findViewById<View>(R.id.edit_text_disease) as Spinner
-        doctorSpinner = findViewById<View>(R.id.spinner_doctor) as Spinner
-        patientReferByEditText = findViewById<View>(R.id.edit_text_refer_by) as Spinner
-        mMaleButton = findViewById<View>(R.id.male) as TextView
-        mFemaleButon = findViewById<View>(R.id.female) as TextView
-        mOtherButton = findViewById<View>(R.id.other) as TextView
-        mHigh = findViewById<View>(R.id.high) as TextView
-        mMedium = findViewById<View>(R.id.medium) as TextView
-        mLow = findViewById<View>(R.id.low) as TextView
-        updateButton = findViewById<View>(R.id.button_update) as Button
+        patientNameEditText = findViewById(R.id.edit_text_patient_name)
+        patientFatherNameEditText = findViewById(R.id.edit_text_father_name)
+        patientMobileNumberEditText = findViewById(R.id.edit_text_mobile_number)
+        patientAgeEditText = findViewById(R.id.edit_text_age)
+        diseaseSpinner = findViewById(R.id.edit_text_disease)
+        doctorSpinner = findViewById(R.id.spinner_doctor)
+        patientReferByEditText = findViewById(R.id.edit_text_refer_by)
+        mMaleButton = findViewById(R.id.male)
+        mFemaleButon = findViewById(R.id.female)
+        mOtherButton = findViewById(R.id.other)
+        mHigh = findViewById(R.id.high)
+        mMedium = findViewById(R.id.medium)
+        mLow = findViewById(R.id.low)
+        updateButton = findViewById(R.id.button_update)
 
         referFromList.add("Patient")
         referFromList.add("TV ADV")
@@ -203,10 +203,10 @@ class UpdatePatientDataActivity : AppCompatActivity() {
             patientDateTextView?.isEnabled = false
         }
         callDotorSpinner()
-        clinicCityEditText = findViewById<View>(R.id.clinicCityEditText) as AutoCompleteTextView
+        clinicCityEditText = findViewById(R.id.clinicCityEditText)
         val cityArray = CityHandler.loadJSONFromAssetAllCity(this)
         val cityAdapter =
-            ArrayAdapter(applicationContext, R.layout.spinner_item, cityArray as List<Any>)
+            ArrayAdapter(applicationContext, R.layout.spinner_item, cityArray)
         clinicCityEditText.setAdapter(cityAdapter)
         val city = intent.getStringExtra("patient_city")
         // A blank city is not written into the field, so the auto-complete starts empty.
