@@ -15,21 +15,21 @@ class RecipeListAdapter(
     val context: Context,
     val list: List<RecipeItem>
 ) : RecyclerView.Adapter<RecipeListAdapter.RecipeViewHolder>() {
-    class RecipeViewHolder(val inflate: RecipeViewItemBinding) :
-        RecyclerView.ViewHolder(inflate.root) {
+    class RecipeViewHolder(val binding: RecipeViewItemBinding) :
+        RecyclerView.ViewHolder(binding.root) {
         fun bind(recipeItem: RecipeItem) {
 
             // Loading with the row's own context ties the request to that context's lifecycle.
             // into() cancels any earlier load still pending on a recycled ImageView.
-            Glide.with(inflate.root.context)
+            Glide.with(binding.root.context)
                 .load(recipeItem.recipe.image)
-                .into(inflate.image)
+                .into(binding.image)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipeViewHolder {
-        val inflate = RecipeViewItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return RecipeViewHolder(inflate)
+        val binding = RecipeViewItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return RecipeViewHolder(binding)
     }
 
     override fun getItemCount(): Int {

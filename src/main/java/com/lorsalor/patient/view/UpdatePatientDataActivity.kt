@@ -71,7 +71,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
     private var patientNameEditText: EditText? = null
     private var patientFatherNameEditText: EditText? = null
     private var patientMobileNumberEditText: EditText? = null
-    private var patientReferByEditText: Spinner? = null
+    private var patientReferBySpinner: Spinner? = null
     private var patientAgeEditText: EditText? = null
     private var patientDocumentId: String? = null
     private var patient_Id: String? = null
@@ -107,7 +107,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
         patientAgeEditText = findViewById(R.id.edit_text_age)
         diseaseSpinner = findViewById(R.id.edit_text_disease)
         doctorSpinner = findViewById(R.id.spinner_doctor)
-        patientReferByEditText = findViewById(R.id.edit_text_refer_by)
+        patientReferBySpinner = findViewById(R.id.edit_text_refer_by)
         mMaleButton = findViewById(R.id.male)
         mFemaleButon = findViewById(R.id.female)
         mOtherButton = findViewById(R.id.other)
@@ -344,8 +344,8 @@ class UpdatePatientDataActivity : AppCompatActivity() {
             // The name is lowercased before it is stored and before it goes into the search key.
             // The key is lowercase name + mobile + patient_Id. For example, "Ravi K", "9876543210"
             // and "P12" give "ravi k9876543210p12" after the lowercase at 389.
-            val createdBy2 = patientName2.lowercase(Locale.getDefault())
-            var searchText = "$createdBy2$patientMobileNumber2"
+            val lowercaseName = patientName2.lowercase(Locale.getDefault())
+            var searchText = "$lowercaseName$patientMobileNumber2"
             searchText = searchText + patient_Id
             // The checks run in this order: name, age, mobile, refer by, father name, severity.
             // The first one that fails shows its toast, and nothing further runs for that click.
@@ -375,8 +375,8 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                     "Mobile Number should be 10 digits",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if ((patientReferByEditText?.selectedItem?.toString().orEmpty().trim{ it <= ' '}.length == 0 ||
-                        patientReferByEditText?.selectedItem?.toString().orEmpty().trim { it <= ' ' }.equals("", ignoreCase = true))
+            } else if ((patientReferBySpinner?.selectedItem?.toString().orEmpty().trim{ it <= ' '}.length == 0 ||
+                        patientReferBySpinner?.selectedItem?.toString().orEmpty().trim { it <= ' ' }.equals("", ignoreCase = true))
             ) {
                 Toast.makeText(
                     this@UpdatePatientDataActivity,
@@ -404,14 +404,14 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                 val patient = Patient()
                 // The "patient" extra is required. The !! throws if it is absent.
                 patient.documentId = patientDocumentId!!
-                // createdBy2 is the lowercased form of the typed name, so the stored name is
+                // lowercaseName is the lowercased form of the typed name, so the stored name is
                 // lowercase even though the field shows it as typed.
-                patient.patient_name = createdBy2
+                patient.patient_name = lowercaseName
                 patient.care_of = patientFatherNameEditText!!.text.toString()
                 patient.patient_mobile_number = patientMobileNumberEditText!!.text.toString()
                 patient.age = patientAgeEditText!!.text.trim().toString()
                 patient.disease = diseaseSpinner!!.selectedItem.toString()
-                patient.refer_by = patientReferByEditText?.selectedItem.toString().trim { it <= ' ' }
+                patient.refer_by = patientReferBySpinner?.selectedItem.toString().trim { it <= ' ' }
                 patient.refer_to_doctor = doctorSpinner?.selectedItem.toString().trim { it <= ' ' }
                 // A null severity is stored as "Low", which is the same tile the screen highlights
                 // for it.
@@ -469,13 +469,13 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                         R.layout.spinner_item,
                         referFromList
                     )
-                    patientReferByEditText!!.adapter = referByAdapter
+                    patientReferBySpinner!!.adapter = referByAdapter
                     // The saved refer-by and doctor selections are restored here rather than in
                     // onCreate because the adapters only exist once the query has completed.
                     // indexOf gives -1 for a value that is not in the list.
                     val doctor = intent.getStringExtra("patient_refer_to_doctor")
                     val referby = intent.getStringExtra("patient_refer_by")
-                    patientReferByEditText!!.setSelection(referFromList.indexOf(referby))
+                    patientReferBySpinner!!.setSelection(referFromList.indexOf(referby))
                     doctorSpinner!!.setSelection(doctorList.indexOf(doctor))
                 }
             }

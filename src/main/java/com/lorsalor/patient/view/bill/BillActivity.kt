@@ -157,12 +157,12 @@ class BillActivity : AppCompatActivity() {
                 }
     }
 
-    private fun updateAdapter(type: List<Appointment?>, startDate: Date, enddate: Date) {
+    private fun updateAdapter(appointments: List<Appointment?>, startDate: Date, enddate: Date) {
 
 
         val appointmentModelList = ArrayList<Appointment>()
 
-        for (appointment in type) {
+        for (appointment in appointments) {
 
             // keep appointments raised within the selected range
             if ((appointment!!.raisedDate.after(startDate) || appointment.raisedDate.compareTo(startDate) == 0)
@@ -174,7 +174,7 @@ class BillActivity : AppCompatActivity() {
         mBillRecyclerView.adapter = BillRecyclerviewAdapter(this, appointmentModelList, patientMap)
     }
 
-    private fun getTotalAmount(type: List<Appointment?>, startDate: Date, enddate: Date) {
+    private fun getTotalAmount(appointments: List<Appointment?>, startDate: Date, enddate: Date) {
         var mediCost = 0
         var totalAmt = 0
 
@@ -186,7 +186,7 @@ class BillActivity : AppCompatActivity() {
         var upi = 0
         var paytm = 0
 
-        for (appointment in type) {
+        for (appointment in appointments) {
 
 
             // Both bounds count as inside: an appointment raised exactly at startDate or at

@@ -468,23 +468,23 @@ public class BillDetailActivity extends AppCompatActivity {
      */
     private void printCustom(String msg, int size, int align) {
         //Print config "mode"
-        byte[] cc = new byte[]{0x1B,0x21,0x03};  // 0- normal size text
-        byte[] bb = new byte[]{0x1B,0x21,0x08};  // 1- only bold text
-        byte[] bb2 = new byte[]{0x1B,0x21,0x20}; // 2- bold with medium text
-        byte[] bb3 = new byte[]{0x1B,0x21,0x10}; // 3- bold with large text
+        byte[] normal = new byte[]{0x1B,0x21,0x03};  // 0- normal size text
+        byte[] bold = new byte[]{0x1B,0x21,0x08};  // 1- only bold text
+        byte[] boldMedium = new byte[]{0x1B,0x21,0x20}; // 2- bold with medium text
+        byte[] boldLarge = new byte[]{0x1B,0x21,0x10}; // 3- bold with large text
         try {
             switch (size){
                 case 0:
-                    outputStream.write(cc);
+                    outputStream.write(normal);
                     break;
                 case 1:
-                    outputStream.write(bb);
+                    outputStream.write(bold);
                     break;
                 case 2:
-                    outputStream.write(bb2);
+                    outputStream.write(boldMedium);
                     break;
                 case 3:
-                    outputStream.write(bb3);
+                    outputStream.write(boldLarge);
                     break;
             }
 
@@ -591,11 +591,11 @@ public class BillDetailActivity extends AppCompatActivity {
     }
 
     // Pads the gap between both strings so the line fills 40 printer columns
-    private String leftRightAlign(String str1, String str2) {
-        String ans = str1 +str2;
+    private String leftRightAlign(String left, String right) {
+        String ans = left +right;
         if(ans.length() <40) {
-            int n = (40 - str1.length() - str2.length());
-            ans = str1  + new String(new char[n]).replace("\0", " ") + str2;
+            int n = (40 - left.length() - right.length());
+            ans = left  + new String(new char[n]).replace("\0", " ") + right;
         }
         return ans;
     }

@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class BillRecyclerviewAdapter(
     val context: Context,
-    var patientList: List<Appointment>,
+    var appointmentList: List<Appointment>,
     var patientMap: HashMap<String, Patient>
 ) : RecyclerView.Adapter<BillRecyclerviewAdapter.BillViewHolder>() {
 
@@ -45,11 +45,11 @@ class BillRecyclerviewAdapter(
         return BillViewHolder(view)
     }
 
-    override fun getItemCount(): Int = patientList.size
+    override fun getItemCount(): Int = appointmentList.size
 
     override fun onBindViewHolder(holder: BillViewHolder, position: Int) {
         val serialNumber = (position + 1).toString()
-        val appointment = patientList[position]
+        val appointment = appointmentList[position]
         // A missing map entry leaves patient null, so the patient fields below are set to null
         // text.
         val patient = patientMap[appointment.patient_id]

@@ -134,7 +134,7 @@ public class ContactUsActivity2 extends AppCompatActivity {
      * it and finishes the activity. The back key only dismisses it and leaves the screen open,
      * because it is cancelable. Touches outside do nothing.
      */
-    void showAlert(String s){
+    void showAlert(String message){
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(ContactUsActivity2.this);
 
         TextView textView = new TextView(getApplicationContext());
@@ -145,7 +145,7 @@ public class ContactUsActivity2 extends AppCompatActivity {
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         alert.setCustomTitle(textView);
-        alert.setMessage(s);
+        alert.setMessage(message);
         alert.setCancelable(true);
 
         alert.setPositiveButton(

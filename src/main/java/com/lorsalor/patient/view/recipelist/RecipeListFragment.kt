@@ -21,10 +21,10 @@ class RecipeListFragment  : Fragment(), Injectable {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     /**
-     * The delegate is lazy, so the factory is first read when repoViewModel is first used in
+     * The delegate is lazy, so the factory is first read when recipeListViewModel is first used in
      * onCreateView, after injection has set it.
      */
-    val repoViewModel: RecipeListViewModel by viewModels {
+    val recipeListViewModel: RecipeListViewModel by viewModels {
         viewModelFactory
     }
 
@@ -34,7 +34,7 @@ class RecipeListFragment  : Fragment(), Injectable {
         callRecipeAPI();
 
         // Null values are skipped, so the list keeps showing the last adapter it was given.
-        repoViewModel.getRecipeResponseLiveData().observe(viewLifecycleOwner) {
+        recipeListViewModel.getRecipeResponseLiveData().observe(viewLifecycleOwner) {
             if (it != null) {
                 updateAdapter(it.hits)
             }
@@ -58,7 +58,7 @@ class RecipeListFragment  : Fragment(), Injectable {
         map.put("app_id","YOUR_APP_ID")
         map.put("app_key","YOUR_APP_KEY")
 
-        repoViewModel.callAPI(map)
+        recipeListViewModel.callAPI(map)
     }
 
 }
