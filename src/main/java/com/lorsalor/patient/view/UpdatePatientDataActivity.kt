@@ -343,7 +343,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
             val patientMobileNumber2 = patientMobileNumberEditText!!.text.toString()
             // The name is lowercased before it is stored and before it goes into the search key.
             // The key is lowercase name + mobile + patient_Id. For example, "Ravi K", "9876543210"
-            // and "P12" give "ravi k9876543210p12" after the lowercase at 389.
+            // and "P12" give "ravi k9876543210p12" after the lowercase below.
             val lowercaseName = patientName2.lowercase(Locale.getDefault())
             var searchText = "$lowercaseName$patientMobileNumber2"
             searchText = searchText + patient_Id
