@@ -597,8 +597,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
      * the string "0", and the flag as the string "true".
      */
     private fun addPrescription(file: File) {
-        val createdOn2: Long = Prefs.getCreatedOn(applicationContext)
-        val date = Date(createdOn2)
+        val date = Date(Prefs.getCreatedOn(applicationContext))
         println(date.time)
         val formatter = SimpleDateFormat("dd/MM/yy")
         val dateString = formatter.format(date)

@@ -250,24 +250,19 @@ class BillActivity : AppCompatActivity() {
             }
         }
 
-        val textView = findViewById<TextView>(R.id.tv_breakup)
-        textView.text = "Medicine : $mediCost | Fee : $totalAmt"
+        findViewById<TextView>(R.id.tv_breakup).text = "Medicine : $mediCost | Fee : $totalAmt"
 
         val total = totalAmt + mediCost
         totalAmountTextView.text = "Total Amount : $total"
 
 
-        val textViewCash = findViewById<TextView>(R.id.cash)
-        textViewCash.text = "Cash\n$cash"
+        findViewById<TextView>(R.id.cash).text = "Cash\n$cash"
 
-        val textViewPaytm = findViewById<TextView>(R.id.paytm)
-        textViewPaytm.text = "Paytm\n$paytm"
+        findViewById<TextView>(R.id.paytm).text = "Paytm\n$paytm"
 
-        val textViewCard = findViewById<TextView>(R.id.card)
-        textViewCard.text = "Card\n$card"
+        findViewById<TextView>(R.id.card).text = "Card\n$card"
 
-        val textViewUpi = findViewById<TextView>(R.id.upi)
-        textViewUpi.text = "UPI\n$upi"
+        findViewById<TextView>(R.id.upi).text = "UPI\n$upi"
     }
 
     private fun getStats(startDate: Date, enddate: Date) {

@@ -302,8 +302,7 @@ public class BillDetailActivity extends AppCompatActivity {
         // createTempFile puts random digits between the prefix and the suffix, so every share
         // creates a new file in the app's Pictures directory. The prefix must be at least three
         // characters long, and "BILL_" meets that. Nothing here deletes these files.
-        File file = File.createTempFile(filename, ".png", dir);
-        return file;
+        return File.createTempFile(filename, ".png", dir);
     }
 
     void getMedicines(){
@@ -371,11 +370,9 @@ public class BillDetailActivity extends AppCompatActivity {
                 address = signUpModel.getClinicCity() + ", " + signUpModel.getClinicState();
                 printCustom(address, 0, 1);
 
-                String clinicContact = "Contact: +91-" + signUpModel.getClinicMobileNumber();
-                printCustom(clinicContact, 0, 1);
+                printCustom("Contact: +91-" + signUpModel.getClinicMobileNumber(), 0, 1);
 
-                String clinicEmail = "Email: " + signUpModel.getClinicEmail();
-                printCustom(clinicEmail, 0, 1);
+                printCustom("Email: " + signUpModel.getClinicEmail(), 0, 1);
 
                 printCustom(signUpModel.getClinicWebsite(), 0, 1);
 
@@ -384,15 +381,11 @@ public class BillDetailActivity extends AppCompatActivity {
                 String[] dateTime = getDateTime();
                 printCustom("Date: "+dateTime[0]+", Time: "+dateTime[1], 0,1);
 
-                String doctorDetailed = "Patient's UID: " + clinic_id;
-                printCustom(doctorDetailed, 1, 1);
+                printCustom("Patient's UID: " + clinic_id, 1, 1);
 
-                String doctorDetail1 = "Patient's Name: "+ patientName.toUpperCase();
-                printCustom(doctorDetail1,0,1);
+                printCustom("Patient's Name: "+ patientName.toUpperCase(),0,1);
 
-                String doctorDetail2 = "Mobile Number: "+patientMobileNumberString;
-
-                printCustom(doctorDetail2,0,1);
+                printCustom("Mobile Number: "+patientMobileNumberString,0,1);
 
                 printLine();
                   // printText(String) adds no line break, so every table row is followed by
