@@ -71,7 +71,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
     private var patientNameEditText: EditText? = null
     private var patientFatherNameEditText: EditText? = null
     private var patientMobileNumberEditText: EditText? = null
-    private var patientReferByEditText: Spinner? = null
+    private var patientReferBySpinner: Spinner? = null
     private var patientAgeEditText: EditText? = null
     private var patientDocumentId: String? = null
     private var patient_Id: String? = null
@@ -101,20 +101,20 @@ class UpdatePatientDataActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_patient_data)
         db=FirebaseDb.getFirebaseDb()
-        patientNameEditText = findViewById<View>(R.id.edit_text_patient_name) as EditText
-        patientFatherNameEditText = findViewById<View>(R.id.edit_text_father_name) as EditText
-        patientMobileNumberEditText = findViewById<View>(R.id.edit_text_mobile_number) as EditText
-        patientAgeEditText = findViewById<View>(R.id.edit_text_age) as EditText
-        diseaseSpinner = findViewById<View>(R.id.edit_text_disease) as Spinner
-        doctorSpinner = findViewById<View>(R.id.spinner_doctor) as Spinner
-        patientReferByEditText = findViewById<View>(R.id.edit_text_refer_by) as Spinner
-        mMaleButton = findViewById<View>(R.id.male) as TextView
-        mFemaleButon = findViewById<View>(R.id.female) as TextView
-        mOtherButton = findViewById<View>(R.id.other) as TextView
-        mHigh = findViewById<View>(R.id.high) as TextView
-        mMedium = findViewById<View>(R.id.medium) as TextView
-        mLow = findViewById<View>(R.id.low) as TextView
-        updateButton = findViewById<View>(R.id.button_update) as Button
+        patientNameEditText = findViewById(R.id.edit_text_patient_name)
+        patientFatherNameEditText = findViewById(R.id.edit_text_father_name)
+        patientMobileNumberEditText = findViewById(R.id.edit_text_mobile_number)
+        patientAgeEditText = findViewById(R.id.edit_text_age)
+        diseaseSpinner = findViewById(R.id.edit_text_disease)
+        doctorSpinner = findViewById(R.id.spinner_doctor)
+        patientReferBySpinner = findViewById(R.id.edit_text_refer_by)
+        mMaleButton = findViewById(R.id.male)
+        mFemaleButon = findViewById(R.id.female)
+        mOtherButton = findViewById(R.id.other)
+        mHigh = findViewById(R.id.high)
+        mMedium = findViewById(R.id.medium)
+        mLow = findViewById(R.id.low)
+        updateButton = findViewById(R.id.button_update)
 
         referFromList.add("Patient")
         referFromList.add("TV ADV")
@@ -203,10 +203,10 @@ class UpdatePatientDataActivity : AppCompatActivity() {
             patientDateTextView?.isEnabled = false
         }
         callDotorSpinner()
-        clinicCityEditText = findViewById<View>(R.id.clinicCityEditText) as AutoCompleteTextView
+        clinicCityEditText = findViewById(R.id.clinicCityEditText)
         val cityArray = CityHandler.loadJSONFromAssetAllCity(this)
         val cityAdapter =
-            ArrayAdapter(applicationContext, R.layout.spinner_item, cityArray as List<Any>)
+            ArrayAdapter(applicationContext, R.layout.spinner_item, cityArray)
         clinicCityEditText.setAdapter(cityAdapter)
         val city = intent.getStringExtra("patient_city")
         // A blank city is not written into the field, so the auto-complete starts empty.
@@ -343,9 +343,9 @@ class UpdatePatientDataActivity : AppCompatActivity() {
             val patientMobileNumber2 = patientMobileNumberEditText!!.text.toString()
             // The name is lowercased before it is stored and before it goes into the search key.
             // The key is lowercase name + mobile + patient_Id. For example, "Ravi K", "9876543210"
-            // and "P12" give "ravi k9876543210p12" after the lowercase at 389.
-            val createdBy2 = patientName2.lowercase(Locale.getDefault())
-            var searchText = "$createdBy2$patientMobileNumber2"
+            // and "P12" give "ravi k9876543210p12" after the lowercase below.
+            val lowercaseName = patientName2.lowercase(Locale.getDefault())
+            var searchText = "$lowercaseName$patientMobileNumber2"
             searchText = searchText + patient_Id
             // The checks run in this order: name, age, mobile, refer by, father name, severity.
             // The first one that fails shows its toast, and nothing further runs for that click.
@@ -375,8 +375,8 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                     "Mobile Number should be 10 digits",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if ((patientReferByEditText?.selectedItem?.toString().orEmpty().trim{ it <= ' '}.length == 0 ||
-                        patientReferByEditText?.selectedItem?.toString().orEmpty().trim { it <= ' ' }.equals("", ignoreCase = true))
+            } else if ((patientReferBySpinner?.selectedItem?.toString().orEmpty().trim{ it <= ' '}.length == 0 ||
+                        patientReferBySpinner?.selectedItem?.toString().orEmpty().trim { it <= ' ' }.equals("", ignoreCase = true))
             ) {
                 Toast.makeText(
                     this@UpdatePatientDataActivity,
@@ -404,14 +404,14 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                 val patient = Patient()
                 // The "patient" extra is required. The !! throws if it is absent.
                 patient.documentId = patientDocumentId!!
-                // createdBy2 is the lowercased form of the typed name, so the stored name is
+                // lowercaseName is the lowercased form of the typed name, so the stored name is
                 // lowercase even though the field shows it as typed.
-                patient.patient_name = createdBy2
+                patient.patient_name = lowercaseName
                 patient.care_of = patientFatherNameEditText!!.text.toString()
                 patient.patient_mobile_number = patientMobileNumberEditText!!.text.toString()
                 patient.age = patientAgeEditText!!.text.trim().toString()
                 patient.disease = diseaseSpinner!!.selectedItem.toString()
-                patient.refer_by = patientReferByEditText?.selectedItem.toString().trim { it <= ' ' }
+                patient.refer_by = patientReferBySpinner?.selectedItem.toString().trim { it <= ' ' }
                 patient.refer_to_doctor = doctorSpinner?.selectedItem.toString().trim { it <= ' ' }
                 // A null severity is stored as "Low", which is the same tile the screen highlights
                 // for it.
@@ -469,13 +469,13 @@ class UpdatePatientDataActivity : AppCompatActivity() {
                         R.layout.spinner_item,
                         referFromList
                     )
-                    patientReferByEditText!!.adapter = referByAdapter
+                    patientReferBySpinner!!.adapter = referByAdapter
                     // The saved refer-by and doctor selections are restored here rather than in
                     // onCreate because the adapters only exist once the query has completed.
                     // indexOf gives -1 for a value that is not in the list.
                     val doctor = intent.getStringExtra("patient_refer_to_doctor")
                     val referby = intent.getStringExtra("patient_refer_by")
-                    patientReferByEditText!!.setSelection(referFromList.indexOf(referby))
+                    patientReferBySpinner!!.setSelection(referFromList.indexOf(referby))
                     doctorSpinner!!.setSelection(doctorList.indexOf(doctor))
                 }
             }
@@ -597,8 +597,7 @@ class UpdatePatientDataActivity : AppCompatActivity() {
      * the string "0", and the flag as the string "true".
      */
     private fun addPrescription(file: File) {
-        val createdOn2: Long = Prefs.getCreatedOn(applicationContext)
-        val date = Date(createdOn2)
+        val date = Date(Prefs.getCreatedOn(applicationContext))
         println(date.time)
         val formatter = SimpleDateFormat("dd/MM/yy")
         val dateString = formatter.format(date)

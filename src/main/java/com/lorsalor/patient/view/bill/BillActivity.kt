@@ -157,12 +157,12 @@ class BillActivity : AppCompatActivity() {
                 }
     }
 
-    private fun updateAdapter(type: List<Appointment?>, startDate: Date, enddate: Date) {
+    private fun updateAdapter(appointments: List<Appointment?>, startDate: Date, enddate: Date) {
 
 
         val appointmentModelList = ArrayList<Appointment>()
 
-        for (appointment in type) {
+        for (appointment in appointments) {
 
             // keep appointments raised within the selected range
             if ((appointment!!.raisedDate.after(startDate) || appointment.raisedDate.compareTo(startDate) == 0)
@@ -174,7 +174,7 @@ class BillActivity : AppCompatActivity() {
         mBillRecyclerView.adapter = BillRecyclerviewAdapter(this, appointmentModelList, patientMap)
     }
 
-    private fun getTotalAmount(type: List<Appointment?>, startDate: Date, enddate: Date) {
+    private fun getTotalAmount(appointments: List<Appointment?>, startDate: Date, enddate: Date) {
         var mediCost = 0
         var totalAmt = 0
 
@@ -186,7 +186,7 @@ class BillActivity : AppCompatActivity() {
         var upi = 0
         var paytm = 0
 
-        for (appointment in type) {
+        for (appointment in appointments) {
 
 
             // Both bounds count as inside: an appointment raised exactly at startDate or at
@@ -250,24 +250,19 @@ class BillActivity : AppCompatActivity() {
             }
         }
 
-        val textView = findViewById<TextView>(R.id.tv_breakup)
-        textView.text = "Medicine : $mediCost | Fee : $totalAmt"
+        findViewById<TextView>(R.id.tv_breakup).text = "Medicine : $mediCost | Fee : $totalAmt"
 
         val total = totalAmt + mediCost
         totalAmountTextView.text = "Total Amount : $total"
 
 
-        val textViewCash = findViewById<TextView>(R.id.cash)
-        textViewCash.text = "Cash\n$cash"
+        findViewById<TextView>(R.id.cash).text = "Cash\n$cash"
 
-        val textViewPaytm = findViewById<TextView>(R.id.paytm)
-        textViewPaytm.text = "Paytm\n$paytm"
+        findViewById<TextView>(R.id.paytm).text = "Paytm\n$paytm"
 
-        val textViewCard = findViewById<TextView>(R.id.card)
-        textViewCard.text = "Card\n$card"
+        findViewById<TextView>(R.id.card).text = "Card\n$card"
 
-        val textViewUpi = findViewById<TextView>(R.id.upi)
-        textViewUpi.text = "UPI\n$upi"
+        findViewById<TextView>(R.id.upi).text = "UPI\n$upi"
     }
 
     private fun getStats(startDate: Date, enddate: Date) {

@@ -302,8 +302,7 @@ public class BillDetailActivity extends AppCompatActivity {
         // createTempFile puts random digits between the prefix and the suffix, so every share
         // creates a new file in the app's Pictures directory. The prefix must be at least three
         // characters long, and "BILL_" meets that. Nothing here deletes these files.
-        File file = File.createTempFile(filename, ".png", dir);
-        return file;
+        return File.createTempFile(filename, ".png", dir);
     }
 
     void getMedicines(){
@@ -371,11 +370,9 @@ public class BillDetailActivity extends AppCompatActivity {
                 address = signUpModel.getClinicCity() + ", " + signUpModel.getClinicState();
                 printCustom(address, 0, 1);
 
-                String clinicContact = "Contact: +91-" + signUpModel.getClinicMobileNumber();
-                printCustom(clinicContact, 0, 1);
+                printCustom("Contact: +91-" + signUpModel.getClinicMobileNumber(), 0, 1);
 
-                String clinicEmail = "Email: " + signUpModel.getClinicEmail();
-                printCustom(clinicEmail, 0, 1);
+                printCustom("Email: " + signUpModel.getClinicEmail(), 0, 1);
 
                 printCustom(signUpModel.getClinicWebsite(), 0, 1);
 
@@ -384,15 +381,11 @@ public class BillDetailActivity extends AppCompatActivity {
                 String[] dateTime = getDateTime();
                 printCustom("Date: "+dateTime[0]+", Time: "+dateTime[1], 0,1);
 
-                String doctorDetailed = "Patient's UID: " + clinic_id;
-                printCustom(doctorDetailed, 1, 1);
+                printCustom("Patient's UID: " + clinic_id, 1, 1);
 
-                String doctorDetail1 = "Patient's Name: "+ patientName.toUpperCase();
-                printCustom(doctorDetail1,0,1);
+                printCustom("Patient's Name: "+ patientName.toUpperCase(),0,1);
 
-                String doctorDetail2 = "Mobile Number: "+patientMobileNumberString;
-
-                printCustom(doctorDetail2,0,1);
+                printCustom("Mobile Number: "+patientMobileNumberString,0,1);
 
                 printLine();
                   // printText(String) adds no line break, so every table row is followed by
@@ -468,23 +461,23 @@ public class BillDetailActivity extends AppCompatActivity {
      */
     private void printCustom(String msg, int size, int align) {
         //Print config "mode"
-        byte[] cc = new byte[]{0x1B,0x21,0x03};  // 0- normal size text
-        byte[] bb = new byte[]{0x1B,0x21,0x08};  // 1- only bold text
-        byte[] bb2 = new byte[]{0x1B,0x21,0x20}; // 2- bold with medium text
-        byte[] bb3 = new byte[]{0x1B,0x21,0x10}; // 3- bold with large text
+        byte[] normal = new byte[]{0x1B,0x21,0x03};  // 0- normal size text
+        byte[] bold = new byte[]{0x1B,0x21,0x08};  // 1- only bold text
+        byte[] boldMedium = new byte[]{0x1B,0x21,0x20}; // 2- bold with medium text
+        byte[] boldLarge = new byte[]{0x1B,0x21,0x10}; // 3- bold with large text
         try {
             switch (size){
                 case 0:
-                    outputStream.write(cc);
+                    outputStream.write(normal);
                     break;
                 case 1:
-                    outputStream.write(bb);
+                    outputStream.write(bold);
                     break;
                 case 2:
-                    outputStream.write(bb2);
+                    outputStream.write(boldMedium);
                     break;
                 case 3:
-                    outputStream.write(bb3);
+                    outputStream.write(boldLarge);
                     break;
             }
 
@@ -591,11 +584,11 @@ public class BillDetailActivity extends AppCompatActivity {
     }
 
     // Pads the gap between both strings so the line fills 40 printer columns
-    private String leftRightAlign(String str1, String str2) {
-        String ans = str1 +str2;
+    private String leftRightAlign(String left, String right) {
+        String ans = left +right;
         if(ans.length() <40) {
-            int n = (40 - str1.length() - str2.length());
-            ans = str1  + new String(new char[n]).replace("\0", " ") + str2;
+            int n = (40 - left.length() - right.length());
+            ans = left  + new String(new char[n]).replace("\0", " ") + right;
         }
         return ans;
     }
