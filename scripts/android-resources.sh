@@ -95,8 +95,6 @@ for pkg in $(printf '%s\n' "${CANDIDATES[@]}" | sort -u); do
   fi
   PACKAGES+=("$pkg")
 done
-# ids that the app's code uses as numbers
-if [ -f "$BASEDIR/scripts/stable-ids.txt" ]; then cat "$BASEDIR/scripts/stable-ids.txt" >> "$STABLE_IDS"; fi
 OVERLAYS=()
 for z in "$A/compiled"/lib-*.zip; do [ -e "$z" ] && OVERLAYS+=(-R "$z"); done
 if [ -d "$RES" ]; then
